@@ -1,0 +1,550 @@
+package com.garrelin.xinhaodan;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.ContactsContract;
+import android.telephony.SmsManager;
+import android.text.Html;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewTreeObserver.OnGlobalLayoutListener;
+import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.view.animation.RotateAnimation;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.baidu.location.BDLocation;
+import com.garrelin.xinhaodan.database.PhoneDao;
+import com.garrelin.xinhaodan.database.UserDao;
+import com.garrelin.xinhaodan.location.LocationCallback;
+import com.garrelin.xinhaodan.location.LocationHelper;
+import com.garrelin.xinhaodan.model.PhoneContact;
+import com.garrelin.xinhaodan.model.UserInfo;
+import com.garrelin.xinhaodan.network.HttpResult;
+import com.garrelin.xinhaodan.network.RequestFactory;
+import com.garrelin.xinhaodan.network.RequestTask;
+import com.garrelin.xinhaodan.network.TaskEnvironment;
+import com.garrelin.xinhaodan.network.TaskParams;
+import com.garrelin.xinhaodan.network.TaskQueueManager;
+import com.garrelin.xinhaodan.util.AppGlobals;
+import com.garrelin.xinhaodan.util.AppUtils;
+import com.garrelin.xinhaodan.view.CircularImage;
+import com.garrelin.xinhaodan.view.TrapezoidImageButton;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Main screen. Shows the current fix and compass, starts or stops route recording, and turns a
+ * fresh location into an SOS message, a share or SMS alerts. Server replies come back through
+ * setFinishListener, keyed by itemId.
+ */
+public class MainActivity extends TaskActivity implements LocationCallback {
+    private ProgressDialog progressDialog;
+    private UserInfo userInfo;
+    PhoneContact appConfig;
+    int windowFocusCount;
+    boolean loading;
+    private DecimalFormat decimalFormat = new DecimalFormat("#.##");
+
+    private TextView nicknameText;
+    private CircularImage avatarImage;
+    private TextView latText;
+    private TextView lngText;
+    private TextView altText;
+    private TrapezoidImageButton phoneButton;
+    private TrapezoidImageButton messageButton;
+    private TrapezoidImageButton webButton;
+    private TrapezoidImageButton onekeyButton;
+    private TextView lineText;
+
+    private BDLocation location;
+    /**
+     * Static fields, so the double-back state is shared by every instance and survives recreation.
+     * Boolean autoboxing is why the code compares with == false.
+     */
+    static Boolean backPressed = false;
+    static Boolean backPressTimerDisabled = false;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Published before anything else, so other components can reach this activity while it
+        // lives.
+        AppGlobals.mainActivity = this;
+        progressDialog = new ProgressDialog(this);
+        // Not cancelable, so the loading dialog stays until a location arrives in
+        // onLocationReceived.
+        progressDialog.setCancelable(false);
+        sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
+
+        setContentView(R.layout.activity_main);
+        locationTracker = new LocationHelper(this, this);
+        nicknameText = (TextView) findViewById(R.id.nickname_text);
+        latText = (TextView) findViewById(R.id.lat_text);
+        lngText = (TextView) findViewById(R.id.lng_text);
+        altText = (TextView) findViewById(R.id.alt_text);
+        avatarImage = (CircularImage) findViewById(R.id.head_image);
+        compassImage = (ImageView) findViewById(R.id.compass_image);
+        lineText = (TextView) findViewById(R.id.line_text);
+        dolineButton = (TrapezoidImageButton) findViewById(R.id.doline_button);
+        phoneButton = (TrapezoidImageButton) findViewById(R.id.phone_button);
+        messageButton = (TrapezoidImageButton) findViewById(R.id.message_button);
+        webButton = (TrapezoidImageButton) findViewById(R.id.web_button);
+        onekeyButton = (TrapezoidImageButton) findViewById(R.id.onekey_button);
+        setupInputPopup();
+        dolineButton.setOnClickListener(clickListener);
+        phoneButton.setOnClickListener(clickListener);
+        messageButton.setOnClickListener(clickListener);
+        webButton.setOnClickListener(clickListener);
+        lineText.setOnClickListener(clickListener);
+        onekeyButton.setOnClickListener(clickListener);
+        avatarImage.setOnClickListener(clickListener);
+
+        // Both DAO results are used right away. A missing user row makes userInfo null and the
+        // next line throws.
+        UserDao userDao = new UserDao(this);
+        userInfo = userDao.getUserById(AppGlobals.userId);
+        PhoneDao phoneDao = new PhoneDao(this);
+        appConfig = phoneDao.getPhone();
+        nicknameText.setText(userInfo.nickname);
+        // Only when no cached bitmap exists is the avatar requested. The reply (itemId 200)
+        // reloads the user and sets the image.
+        if (userInfo.avatar != null) {
+            avatarImage.setImageBitmap(userInfo.avatar);
+        } else {
+            fetchAvatar();
+        }
+
+        // A running LocationService means a route is already being recorded, so the button starts
+        // in its stop state.
+        if (AppUtils.isServiceRunning(this)) {
+            routeRunning = true;
+            dolineButton.setBackgroundResource(R.drawable.main_stopline_button);
+        } else {
+            dolineButton.setBackgroundResource(R.drawable.main_doline_button);
+        }
+
+        // Posted, so locating starts after the first layout. It is skipped while a route is
+        // recording.
+        dolineButton.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!routeRunning) startLocating();
+            }
+        });
+    }
+
+    View inputView;
+    PopupWindow inputPopup;
+    /**
+     * Builds the name-entry popup once. Confirming with an empty text sends nothing, but it still
+     * closes the popup.
+     */
+    private void setupInputPopup() {
+        inputView = LayoutInflater.from(this).inflate(R.layout.input_window, null);
+        final EditText input = (EditText) inputView.findViewById(R.id.input_edit);
+        Button confirmButton = (Button) inputView.findViewById(R.id.confirm_button);
+        confirmButton.setOnClickListener(new OnClickListener() {
+            public void onClick(View v) {
+                String name = input.getText().toString();
+                if (!"".equals(name)) {
+                    sendTextRequest(name);
+                }
+                inputPopup.dismiss();
+            }
+        });
+        inputPopup = new PopupWindow(inputView, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        inputPopup.setFocusable(true);
+        // PopupWindow needs a background drawable for outside touches and back to dismiss it.
+        inputPopup.setBackgroundDrawable(new BitmapDrawable());
+        inputPopup.setOutsideTouchable(true);
+        inputPopup.update();
+        // The view is hidden before the popup is shown and made visible on the next layout pass.
+        inputView.getViewTreeObserver().addOnGlobalLayoutListener(new OnGlobalLayoutListener() {
+            public void onGlobalLayout() {
+                inputView.setVisibility(View.VISIBLE);
+            }
+        });
+        inputView.requestLayout();
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        // windowFocusCount is never changed here, so every focus change, gained or lost, shows the
+        // popup again.
+        if (windowFocusCount <= 0) {
+            inputView.setVisibility(View.INVISIBLE);
+            inputPopup.showAsDropDown(dolineButton);
+        }
+    }
+
+    /**
+     * loading guards against overlapping requests. A second tap while a fix is pending is ignored,
+     * but the pending flag it set still stays set.
+     */
+    final void startLocating() {
+        if (!loading) {
+            progressDialog.show();
+            progressDialog.setContentView(R.layout.alert_loading);
+            loading = true;
+            locationTracker.start();
+        }
+    }
+
+    LocationHelper locationTracker;
+
+    /**
+     * Called with each fix. If any of share, message or SMS is pending, loading stays true until
+     * the SOS save reply (itemId 108) clears it.
+     */
+    @Override
+    public void onLocationReceived(BDLocation location) {
+        this.location = location;
+        progressDialog.dismiss();
+        System.out.println("Activity----->"+location.getLongitude()+":"+location.getLatitude());
+        updateLocationViews(location);
+        if (sharePending || messagePending || smsPending) {
+            sendLocationReport();
+        } else loading = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (null != locationTracker) locationTracker.stop();
+        super.onDestroy();
+    }
+
+    private void fetchAvatar() {
+        TaskParams params = RequestFactory.getInstance().buildGetLocusNotes(userInfo.avatarUrl);
+        RequestTask task = new RequestTask(new TaskEnvironment(this), params);
+        TaskQueueManager.enqueue(task);
+    }
+
+    private void sendTextRequest(String address) {
+        TaskParams params = RequestFactory.getInstance().buildAddLocus(address);
+        RequestTask task = new RequestTask(new TaskEnvironment(this), params);
+        TaskQueueManager.enqueue(task);
+    }
+
+    public void updateLocationViews(BDLocation location) {
+        this.location = location;
+        latText.setText("北纬:" + location.getLatitude());
+        lngText.setText("东经:" + location.getLongitude());
+        // The label reads altitude, but the value shown is the fix radius (accuracy), formatted to
+        // at most two decimals, e.g. 12.345 becomes "12.35".
+        altText.setText("海拔:" + decimalFormat.format(this.location.getRadius()) + "米");
+    }
+
+    /**
+     * Ends the route with this lid at the last known fix. location is still null if no fix has
+     * arrived yet.
+     */
+    private void sendLocationRequest(int lid) {
+        TaskParams params = RequestFactory.getInstance().buildEndLocus(lid, location.getLatitude(), location.getLongitude());
+        RequestTask task = new RequestTask(new TaskEnvironment(this), params);
+        TaskQueueManager.enqueue(task);
+    }
+
+    private void sendLocationReport() {
+        String address = userInfo.sosMessage + " 北纬:" + location.getLatitude() + ",东经:" + location.getLongitude() + ",误差:" + decimalFormat.format(location.getRadius()) + "米";
+        TaskParams params = RequestFactory.getInstance().buildSaveSos(address, location.getLatitude(), location.getLongitude());
+        RequestTask task = new RequestTask(new TaskEnvironment(this), params);
+        TaskQueueManager.enqueue(task);
+    }
+
+    /**
+     * Compares this install's version code with the one stored in preferences, defaulting to 1.
+     * The dialog only appears when the stored code is higher.
+     */
+    final void checkForUpdate() {
+        int vc = preferences.getInt("versionCode", 1);
+        String vn = preferences.getString("versionName", "");
+        String vi = preferences.getString("versionInfo", "");
+        final String vul = preferences.getString("versionUrl", "");
+        int currentCode = AppUtils.getVersionCode(this);
+        if (currentCode < vc) {
+            new AlertDialog.Builder(this)
+                    .setTitle("发现新版本").setMessage(
+                            Html.fromHtml("版本号：" + vn + "<br/>" + vi))
+                    .setPositiveButton("立即更新", new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface arg0, int arg1) {
+                            Intent updateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(vul));
+                            startActivity(updateIntent);
+                        }
+                    }).setNegativeButton("以后再说", new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int which) {
+                }
+            }).show();
+        }
+    }
+
+    /**
+     * Dispatches server replies by itemId. statusCode 1 means success. Every route branch
+     * re-enables the button that the click handler disabled.
+     */
+    @Override
+    public void setFinishListener(HttpResult result) {
+        switch (result.itemId) {
+            case 105:
+                if (result.statusCode == 1) {
+                    int lid = result.lid;
+                    String url = result.url;
+                    Intent locationService = new Intent(this, LocationService.class);
+                    locationService.putExtra("url",url);
+                    locationService.putExtra("lid",lid);
+                    this.startService(locationService);
+                    routeRunning = true;
+                    dolineButton.setBackgroundResource(R.drawable.main_stopline_button);
+                    dolineButton.setEnabled(true);
+                } else {
+                    Toast.makeText(this, "开启记录路线失败", Toast.LENGTH_SHORT).show();
+                    dolineButton.setBackgroundResource(R.drawable.main_doline_button);
+                    dolineButton.setEnabled(true);
+                }
+                break;
+            case 107:
+                if (result.statusCode == 1) {
+                    // Message 2 goes to the running service's handler. AppGlobals.locationService
+                    // must already be set, or this throws.
+                    AppGlobals.locationService.getHandler().sendEmptyMessage(2);
+                    // lid and url are dropped from preferences only after the server has accepted
+                    // the route end.
+                    SharedPreferences.Editor e = preferences.edit();
+                    e.remove("lid");
+                    e.remove("url");
+                    e.commit();
+                    routeRunning = false;
+                    dolineButton.setBackgroundResource(R.drawable.main_doline_button);
+                    dolineButton.setEnabled(true);
+                } else {
+                    Toast.makeText(this, "保存路线失败", Toast.LENGTH_SHORT).show();
+                    dolineButton.setBackgroundResource(R.drawable.main_stopline_button);
+                    dolineButton.setEnabled(true);
+                }
+                break;
+            // One reply can serve several pending actions. Each branch prefixes its own text, and
+            // sms builds up, so if both message and share are pending, the share text also carries
+            // the SOS prefix.
+            case 108:
+                loading = false;
+                if (result.statusCode == 1) {
+                    String url = result.url;
+                    String sms = "北纬:" + location.getLatitude() + ",东经:" + location.getLongitude() + ",误差:" + decimalFormat.format(location.getRadius()) + "米" + url;
+                    if (messagePending) {
+                        messagePending = false;
+                        sms = userInfo.sosMessage + " " + sms;
+                        Intent intent = new Intent(this, MessageActivity.class);
+                        intent.putExtra("message", sms);
+                        startActivity(intent);
+                    }
+                    if (sharePending) {
+                        sharePending = false;
+                        sms = userInfo.shareMessage + " " + sms;
+                        Intent intent = new Intent(this, ShareActivity.class);
+                        intent.putExtra("content", sms);
+                        intent.putExtra("lat", location.getLatitude());
+                        intent.putExtra("lng", location.getLongitude());
+                        intent.putExtra("url", url);
+                        startActivity(intent);
+                    }
+                    if (smsPending) {
+                        smsPending = false;
+                        // sosPhones is a ';'-separated list. Entries that fail Long parsing or
+                        // parse to 0 are skipped. Every part from divideMessage goes to every
+                        // valid number.
+                        if(userInfo.sosPhones!=null&&!"".equals(userInfo.sosPhones)){
+                            sms = userInfo.sosMessage + " " + sms;
+                            SmsManager sm = SmsManager.getDefault();
+                            ArrayList<String> list = sm.divideMessage(sms);
+                            for(int i=0;i<list.size();i++){
+                                String[] phones = userInfo.sosPhones.split(";");
+                                for(int j=0;j<phones.length;j++){
+                                    long number = 0;
+                                    try {number = Long.parseLong(phones[j]);} catch(Exception e) {e.printStackTrace();}
+                                    if(number!=0)sm.sendTextMessage(phones[j], null, list.get(i), null, null);
+                                }
+                            }
+                        }
+                        // This toast shows even when no SOS phones are set and nothing was sent.
+                        Toast.makeText(this, "一键求救成功", Toast.LENGTH_SHORT).show();
+                    }
+                } else {
+                    // A failed save clears every pending flag, so the user has to tap again.
+                    if (messagePending) messagePending = false;
+                    if (sharePending) sharePending = false;
+                    if (smsPending) smsPending = false;
+                }
+                break;
+            case 200:
+                if(result.statusCode==1){
+                    UserDao userDao = new UserDao(this);
+                    userInfo = userDao.getUserById(AppGlobals.userId);
+                    if(userInfo!=null&&userInfo.avatar!=null){
+                        avatarImage.setImageBitmap(userInfo.avatar);
+                    }
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Uses the deprecated orientation sensor. values[0] is the azimuth in degrees.
+        Sensor gsensor = sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
+        if (gsensor != null) {
+            sensorManager.registerListener(sensorListener, gsensor,
+                    SensorManager.SENSOR_DELAY_GAME);
+            // The profile reload and service restart run only when a compass sensor exists.
+            // profileUpdated is never reset here.
+            if(AppGlobals.profileUpdated){
+                UserDao userDao = new UserDao(this);
+                userInfo = userDao.getUserById(AppGlobals.userId);
+                Intent intent = new Intent(this, LocationService.class);
+                startService(intent);
+            }
+        } else {
+            compassImage.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (sensorManager != null) sensorManager.unregisterListener(sensorListener);
+    }
+
+    @Override
+    public Context getContext() {
+        return this;
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // A first back press arms a 2-second window, and a second press in that window finishes.
+        // The method always returns false, so back is never consumed here.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (backPressed == false) {
+                backPressed = true;
+                Toast.makeText(this, "再按一次退出平安灯", Toast.LENGTH_SHORT).show();
+                if (!backPressTimerDisabled) {
+                    new Timer().schedule(new TimerTask() {
+                        @Override
+                        public void run() {
+                            backPressed = false;
+                        }
+                    }, 2000);
+                }
+            } else {
+                finish();
+            }
+        }
+        return false;
+    }
+
+    @SuppressLint("NewApi")
+    OnClickListener clickListener = new OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            switch (v.getId()) {
+                case R.id.doline_button:
+                    // When stopping, the service is stopped before the server confirms. On
+                    // failure, itemId 107 only restores the stop icon.
+                    if (routeRunning) {
+                        dolineButton.setBackgroundResource(R.drawable.main_doline_button);
+                        Intent intent = new Intent(MainActivity.this, LocationService.class);
+                        MainActivity.this.stopService(intent);
+                        // 0 is the fallback when no lid is stored.
+                        int lid = preferences.getInt("lid", 0);
+                        sendLocationRequest(lid);
+                        dolineButton.setEnabled(false);
+                    } else {
+                        dolineButton.setBackgroundResource(R.drawable.main_stopline_button);
+                        startLocating();
+                        dolineButton.setEnabled(false);
+                    }
+                    break;
+                case R.id.phone_button:
+                    messagePending = true;
+                    startLocating();
+                    break;
+                case R.id.message_button:
+                    Intent contactPickIntent = new Intent(Intent.ACTION_GET_CONTENT);
+                    contactPickIntent.setType(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE);
+                    startActivityForResult(contactPickIntent, 1);
+                    break;
+                case R.id.web_button:
+                    sharePending = true;
+                    startLocating();
+                    break;
+                case R.id.onekey_button:
+                    smsPending = true;
+                    startLocating();
+                    break;
+                case R.id.line_text:
+                    inputView.setVisibility(View.VISIBLE);
+                    inputPopup.showAsDropDown(dolineButton);
+                    break;
+                case R.id.head_image:
+                    Intent intent = new Intent(MainActivity.this, PersonActivity.class);
+                    MainActivity.this.startActivity(intent);
+                    break;
+                default:
+                    break;
+            }
+        }
+    };
+
+    float heading;
+    ImageView compassImage;
+    private SensorManager sensorManager;
+    SensorEventListener sensorListener = new SensorEventListener() {
+        @Override
+        public void onAccuracyChanged(Sensor arg0, int arg1) {
+
+        }
+
+        @Override
+        public void onSensorChanged(SensorEvent event) {
+            Animation animation;
+            heading = event.values[0];
+            // Start and end angles are the same, so each event snaps the image to -heading, and
+            // fillAfter keeps it there.
+            animation = new RotateAnimation(-heading, -heading,
+                    Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
+                    0.5f);
+            animation.setFillAfter(true);
+            compassImage.startAnimation(animation);
+        }
+    };
+
+    boolean routeRunning;
+    TrapezoidImageButton dolineButton;
+    boolean sharePending;
+    boolean messagePending;
+    boolean smsPending;
+}

@@ -1,0 +1,83 @@
+package com.garrelin.xinhaodan;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+/**
+ * Dispatches the main-screen buttons.
+ */
+class MainClickListener implements View.OnClickListener {
+	final MainActivity activity;
+
+	MainClickListener(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+
+		switch (v.getId()) {
+		case R.id.phone_button:
+			// Dials only when a config is loaded and the phone is not empty; ACTION_CALL places
+			// the call directly.
+			if (activity.appConfig != null && !"".equals(activity.appConfig.phone)) {
+				// 用intent启动拨打电话
+				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
+						+ activity.appConfig.phone));
+				activity.startActivity(intent);
+			}
+			break;
+		case R.id.message_button:
+			// Each pending flag tells the location callback what to do once a fix arrives.
+			activity.messagePending = true;
+			activity.startLocating();
+			break;
+		case R.id.web_button:
+			activity.sharePending = true;
+			activity.startLocating();
+			break;
+		case R.id.onekey_button:
+			// One-key sets the SMS flag, starts locating and also dials the configured number.
+			activity.smsPending = true;
+			activity.startLocating();
+			if (activity.appConfig != null && !"".equals(activity.appConfig.phone)) {
+				// 用intent启动拨打电话
+				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
+						+ activity.appConfig.phone));
+				activity.startActivity(intent);
+			}
+			break;
+		case R.id.doline_button:
+			// The same button starts a route when none is running and stops the current one
+			// otherwise.
+			if (!activity.routeRunning) {
+				int[] location = new int[2];
+				activity.dolineButton.getLocationOnScreen(location);
+				// The popup is raised by the input view height measured in InputLayoutListener, so
+				// it sits just above the button.
+				activity.inputPopup.showAtLocation(v, 0, location[0], location[1]
+						- activity.windowFocusCount);
+			} else {
+				// The button stays disabled until the stop finishes, so stopLine cannot be sent
+				// twice.
+				activity.dolineButton.setEnabled(false);
+				activity.dolineButton.setBackgroundResource(R.drawable.main_stopline_ing_button);
+				// Returns 0 when no line id has been saved.
+				int lid = activity.preferences.getInt("lid", 0);
+				activity.stopLine(lid);
+			}
+			break;
+		case R.id.head_image:
+			Intent intent1 = new Intent(activity, UserInfoActivity.class);
+			activity.startActivity(intent1);
+			break;
+		case R.id.line_text:
+			Intent locus = new Intent(activity, LocusActivity.class);
+			activity.startActivity(locus);
+			break;
+		default:
+			break;
+		}
+	}
+}

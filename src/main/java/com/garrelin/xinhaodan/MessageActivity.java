@@ -1,0 +1,196 @@
+package com.garrelin.xinhaodan;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.ContactsContract;
+import android.telephony.SmsManager;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.garrelin.xinhaodan.database.UserDao;
+import com.garrelin.xinhaodan.model.UserInfo;
+import com.garrelin.xinhaodan.network.HttpResult;
+import com.garrelin.xinhaodan.util.AppGlobals;
+
+/**
+ * Edits and sends a rescue SMS. The text comes from the "message" extra, and the recipients are
+ * prefilled from the saved SOS phones.
+ */
+@SuppressLint("ValidFragment")
+public class MessageActivity extends TaskActivity {
+    private ProgressDialog progressDialog;
+    private Activity activity;
+
+    private UserInfo userInfo;
+
+    private Button rightButton;
+    private Button leftButton;
+    private Button phoneButton;
+    private TextView titleText;
+    EditText messageEdit;
+    EditText phoneEdit;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        progressDialog = new ProgressDialog(this);
+        setContentView(R.layout.activity_message);
+        String message = getIntent().getStringExtra("message");
+        activity = this;
+        leftButton = (Button) findViewById(R.id.left_button);
+        rightButton = (Button) findViewById(R.id.right_button);
+        phoneButton = (Button) findViewById(R.id.phone_button);
+        titleText = (TextView) findViewById(R.id.title_text);
+        phoneEdit = (EditText) this.findViewById(R.id.phone_edit);
+        messageEdit = (EditText) this.findViewById(R.id.message_edit);
+
+        UserDao userDao = new UserDao(this);
+        userInfo = userDao.getUserById(AppGlobals.userId);
+        messageEdit.setText(message);
+        phoneEdit.setText(userInfo.sosPhones);
+        messageEdit.requestFocus();
+        // message must be non-null. Launched without the extra, this line throws.
+        messageEdit.setSelection(message.length());
+
+        titleText.setText("发送救助短信");
+        rightButton.setVisibility(View.VISIBLE);
+        rightButton.setBackgroundResource(R.drawable.message_send_button);
+        bindListeners();
+    }
+
+    private void bindListeners() {
+        OnClickListener clickListener = new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                switch (v.getId()) {
+                    case R.id.left_button:
+                        MessageActivity.this.onBackPressed();
+                        break;
+                    case R.id.right_button:
+                        try {
+                            final EditText phoneEdit = (EditText) MessageActivity.this.findViewById(R.id.phone_edit);
+                            final EditText message = (EditText) MessageActivity.this.findViewById(R.id.message_edit);
+                            // The whole field must parse as one long, so a ';'-joined list or a
+                            // '+' prefix falls into the catch and shows the invalid-number toast.
+                            long number = Long.parseLong(phoneEdit.getText().toString());
+                            SmsManager sm = SmsManager.getDefault();
+                            if (number != 0) {
+                                // Sent in one call with no split, so text beyond a single SMS may
+                                // fail. No delivery intents are used, so "sent" only means it was
+                                // handed off.
+                                sm.sendTextMessage(phoneEdit.getText().toString(), null, message.getText().toString(), null, null);
+                                Toast.makeText(MessageActivity.this, "发送成功！", Toast.LENGTH_SHORT).show();
+                            } else
+                                Toast.makeText(MessageActivity.this, "请检查号码是否有效！", Toast.LENGTH_SHORT).show();
+                        } catch (Exception e) {
+                            Toast.makeText(MessageActivity.this, "请检查号码是否有效！", Toast.LENGTH_SHORT).show();
+                        }
+                        break;
+                    case R.id.phone_button:
+                        Intent contactPickIntent = new Intent(Intent.ACTION_GET_CONTENT);
+                        contactPickIntent.setType(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE);
+                        startActivityForResult(contactPickIntent, 1);
+                        break;
+                    default:
+                        break;
+                }
+            }
+        };
+        leftButton.setOnClickListener(clickListener);
+        rightButton.setOnClickListener(clickListener);
+        phoneButton.setOnClickListener(clickListener);
+
+        messageEdit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
+    }
+
+    @Override
+    protected void onActivityResult(int reqestCode, int resultCode, Intent data) {
+        super.onActivityResult(reqestCode, resultCode, data);
+        // -1 is Activity.RESULT_OK. Cancelled picks are ignored, and request code 1 is not
+        // checked.
+        if (resultCode == -1) {
+            ContentResolver cr = this.getContentResolver();
+            Uri contactData = data.getData();
+            // ContentProvider上查询
+            Cursor cursor = this.managedQuery(contactData, null, null, null,
+                    null);
+            // Assumes the picked URI returns a row. An empty cursor makes getString throw.
+            cursor.moveToFirst();
+            String contactId = cursor.getString(cursor
+                    .getColumnIndex(ContactsContract.Contacts._ID));
+            Cursor phone = cr
+                    .query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+                            null,
+                            ContactsContract.CommonDataKinds.Phone.CONTACT_ID
+                                    + " = " + contactId, null, null);
+            String phoneValue = "";
+            while (phone.moveToNext()) {
+                String value = phone
+                        .getString(phone
+                                .getColumnIndex(ContactsContract.CommonDataKinds.Phone.DATA1));
+                // Skips a number only when it equals the one just added. Each new one is appended
+                // with a ';' separator, matching the split in MainActivity.
+                if (!value.equals(phoneValue)) {
+                    phoneValue = value;
+                    String num = this.phoneEdit.getText().toString();
+                    if (!num.equals("")) num += ";";
+                    this.phoneEdit.setText(num + value);
+                    this.phoneEdit.setSelection(this.phoneEdit.getText().toString().length());
+                }
+            }
+        }
+    }
+
+    /**
+     * Only itemId 104 (profile save) is handled. Success sets profileUpdated, so MainActivity
+     * reloads the user on resume.
+     */
+    @Override
+    public void setFinishListener(HttpResult result) {
+        progressDialog.dismiss();
+        int status = result.statusCode;
+        switch (result.itemId) {
+            case 104:
+                if (status == 1) {
+                    AppGlobals.profileUpdated = true;
+                    Toast.makeText(activity, "修改成功", Toast.LENGTH_SHORT).show();
+                } else
+                    Toast.makeText(activity, "修改失败", Toast.LENGTH_SHORT).show();
+
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public Context getContext() {
+        return this;
+    }
+
+}

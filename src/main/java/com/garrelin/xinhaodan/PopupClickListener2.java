@@ -1,0 +1,23 @@
+package com.garrelin.xinhaodan;
+
+import com.baidu.mapapi.map.PopupClickListener;
+
+/**
+ * Popup click listener for LineActivity; clicking a popup has no effect here.
+ */
+class PopupClickListener2 implements PopupClickListener {
+
+	final LineActivity activity;
+	
+	PopupClickListener2(LineActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClickedPopup(int index) {
+		
+		
+		
+	}
+
+}

@@ -1,0 +1,22 @@
+package com.garrelin.xinhaodan;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.garrelin.xinhaodan.common.AppGlobals;
+
+/**
+ * Forwards each received broadcast to the ticker's handler as message 1; it does nothing if no
+ * ticker is registered.
+ */
+public class TimeBroadcastReceiver extends BroadcastReceiver {
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		if(AppGlobals.timeTicker != null) {
+			AppGlobals.timeTicker.getHandler().sendEmptyMessage(1);
+		}
+	}
+
+}
