@@ -108,7 +108,7 @@ public class LineActivity extends TaskActivity {
 		// Created once per process and kept in AppGlobals, so later activities reuse it instead of
 		// initialising it again.
 		if (AppGlobals.mapManager == null) {
-			AppGlobals.mapManager = new BMapManager(AppGlobals.context);
+			AppGlobals.mapManager = new BMapManager(AppGlobals.mainActivity);
 			AppGlobals.mapManager.init("YOUR_BAIDU_MAP_KEY", new MapInitListener());
 		}
 	}
@@ -119,7 +119,7 @@ public class LineActivity extends TaskActivity {
 	 */
 	public void showRoute() {
 		PointDao pointDao = new PointDao(this);
-		points = pointDao.listPoints(locus.id);
+		points = pointDao.listPoints(locus.lid);
 
 		// Draws the line before adding the markers, so the markers sit above the line in the
 		// overlay order.
@@ -131,7 +131,7 @@ public class LineActivity extends TaskActivity {
 		for (int i = 0; i < len; i++) {
 			TrackPoint point = points.get(i);
 			// The map wants microdegrees as ints, e.g. latitude 39.915 becomes 39915000.
-			GeoPoint gp = new GeoPoint((int) (point.latitude * 1000000), (int) (point.longitude * 1000000));
+			GeoPoint gp = new GeoPoint((int) (point.lat * 1000000), (int) (point.lng * 1000000));
 			OverlayItem overitem = new OverlayItem(gp, "轨迹点" + i, "");
 
 			if (i == 0) {
@@ -161,7 +161,7 @@ public class LineActivity extends TaskActivity {
 		// An empty track leaves the map centre unchanged and draws no markers.
 		if (points.size() > 0) {
 			TrackPoint point = points.get(0);
-			GeoPoint gp = new GeoPoint((int) (point.latitude * 1000000), (int) (point.longitude * 1000000));
+			GeoPoint gp = new GeoPoint((int) (point.lat * 1000000), (int) (point.lng * 1000000));
 			mapController.setCenter(gp);
 		}
 	}
@@ -174,7 +174,7 @@ public class LineActivity extends TaskActivity {
 		GeoPoint[] gps = new GeoPoint[points.size()];
 		for (int i = 0; i < points.size(); i++) {
 			TrackPoint point = points.get(i);
-			gps[i] = new GeoPoint((int) (point.latitude * 1000000), (int) (point.longitude * 1000000));
+			gps[i] = new GeoPoint((int) (point.lat * 1000000), (int) (point.lng * 1000000));
 		}
 
 		Geometry lineGeometry = new Geometry();
@@ -222,9 +222,9 @@ public class LineActivity extends TaskActivity {
 		public boolean onTap(int index) {
 			TrackPoint point = points.get(index);
 			popupAddressText.setText(point.address);
-			popupTimeText.setText(point.time);
+			popupTimeText.setText(point.createTime);
 
-			GeoPoint gp = new GeoPoint((int) (point.latitude * 1000000), (int) (point.longitude * 1000000));
+			GeoPoint gp = new GeoPoint((int) (point.lat * 1000000), (int) (point.lng * 1000000));
 
 			// The 32 is a vertical offset so the popup sits above the marker icon.
 			popupOverlay.showPopup(popView, gp, 32);
@@ -276,7 +276,7 @@ public class LineActivity extends TaskActivity {
 
 	private void requestTrack() {
 		RequestFactory requestFactory = RequestFactory.getInstance();
-		TaskParams params = requestFactory.buildGetLocusNotes(locus.id);
+		TaskParams params = requestFactory.buildGetLocusNotes(locus.lid);
 
 		TaskEnvironment environment = new TaskEnvironment(this);
 		TaskQueueManager.enqueue(new RequestTask(environment, params));

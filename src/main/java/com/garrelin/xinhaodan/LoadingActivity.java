@@ -27,7 +27,7 @@ public class LoadingActivity extends TaskActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		AppGlobals.storagePath = Environment.getExternalStorageDirectory() + "/";
+		AppGlobals.rootPath = Environment.getExternalStorageDirectory() + "/";
 		// Defaults to true, so the guide shows until something stores guideOpen as false.
 		boolean isReadGuide = preferences.getBoolean("guideOpen", true);
 

@@ -99,7 +99,7 @@ public class LocationService extends Service implements LocationCallback, TaskHo
 		pendingIntent = PendingIntent.getBroadcast(this, 0, intent, 0);
 
 		// Fires now, then repeats every user-configured interval in minutes
-		alarmManager.setRepeating(AlarmManager.RTC, System.currentTimeMillis(), 60 * 1000 * currentUser.interval, pendingIntent);
+		alarmManager.setRepeating(AlarmManager.RTC, System.currentTimeMillis(), 60 * 1000 * currentUser.delayTime, pendingIntent);
 	}
 
 	final void cancelAlarm() {
@@ -118,10 +118,10 @@ public class LocationService extends Service implements LocationCallback, TaskHo
 		System.out.println("Service----->" + String.valueOf(location.getLongitude()) + ":" + String.valueOf(location.getLatitude()));
 		// A fix that arrives after the track id is cleared stops the service instead of uploading.
 		if (lineId > 0) {
-			if (AppGlobals.context != null) {
+			if (AppGlobals.mainActivity != null) {
 				// Sends the fix to the foreground screen too, when one is registered in
 				// AppGlobals.
-				AppGlobals.context.updateLocation(location);
+				AppGlobals.mainActivity.updateLocationViews(location);
 			}
 			uploadLocation(location.getLatitude(), location.getLongitude());
 		} else {

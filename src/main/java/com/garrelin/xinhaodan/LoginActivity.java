@@ -53,7 +53,7 @@ public class LoginActivity extends TaskActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		AppGlobals.storagePath = Environment.getExternalStorageDirectory() + "/";
+		AppGlobals.rootPath = Environment.getExternalStorageDirectory() + "/";
 		progressDialog = new ProgressDialog(this);
 
 		setContentView(R.layout.activity_login);
@@ -179,9 +179,9 @@ public class LoginActivity extends TaskActivity {
 				user = new UserInfo();
 				// Joined with an empty string so a numeric uid becomes text; a missing uid becomes
 				// the text "null".
-				user.uid = "" + arg1.get("uid");
+				user.username = "" + arg1.get("uid");
 				user.nickname = (String) arg1.get("screen_name");
-				user.avatarUrl = (String) arg1.get("profile_image_url");
+				user.photo = (String) arg1.get("profile_image_url");
 				user.platform = platform;
 
 				login(user);

@@ -1,30 +1,22 @@
 package com.garrelin.xinhaodan;
 
-import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Sensor;
-import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
-import android.net.Uri;
 import android.os.Bundle;
-import android.provider.ContactsContract;
 import android.telephony.SmsManager;
 import android.text.Html;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.view.ViewTreeObserver.OnGlobalLayoutListener;
 import android.view.WindowManager;
-import android.view.animation.Animation;
-import android.view.animation.RotateAnimation;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -53,7 +45,6 @@ import com.garrelin.xinhaodan.view.TrapezoidImageButton;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * Main screen. Shows the current fix and compass, starts or stops route recording, and turns a
@@ -146,54 +137,36 @@ public class MainActivity extends TaskActivity implements LocationCallback {
             dolineButton.setBackgroundResource(R.drawable.main_doline_button);
         }
 
-        // Posted, so locating starts after the first layout. It is skipped while a route is
-        // recording.
-        dolineButton.post(new Runnable() {
-            @Override
-            public void run() {
-                if (!routeRunning) startLocating();
-            }
-        });
+        // Posted, so locating starts after the first layout, followed by the update check.
+        dolineButton.post(new MainStartRunnable(this));
     }
 
     View inputView;
     PopupWindow inputPopup;
     /**
-     * Builds the name-entry popup once. Confirming with an empty text sends nothing, but it still
-     * closes the popup.
+     * Builds the name-entry popup once. LineNameClickListener refuses an empty or over-long name.
      */
     private void setupInputPopup() {
         inputView = LayoutInflater.from(this).inflate(R.layout.input_window, null);
         final EditText input = (EditText) inputView.findViewById(R.id.input_edit);
         Button confirmButton = (Button) inputView.findViewById(R.id.confirm_button);
-        confirmButton.setOnClickListener(new OnClickListener() {
-            public void onClick(View v) {
-                String name = input.getText().toString();
-                if (!"".equals(name)) {
-                    sendTextRequest(name);
-                }
-                inputPopup.dismiss();
-            }
-        });
+        confirmButton.setOnClickListener(new LineNameClickListener(this, input));
         inputPopup = new PopupWindow(inputView, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         inputPopup.setFocusable(true);
         // PopupWindow needs a background drawable for outside touches and back to dismiss it.
         inputPopup.setBackgroundDrawable(new BitmapDrawable());
         inputPopup.setOutsideTouchable(true);
         inputPopup.update();
-        // The view is hidden before the popup is shown and made visible on the next layout pass.
-        inputView.getViewTreeObserver().addOnGlobalLayoutListener(new OnGlobalLayoutListener() {
-            public void onGlobalLayout() {
-                inputView.setVisibility(View.VISIBLE);
-            }
-        });
+        // The view is hidden before the popup is shown, then measured and made visible on the
+        // next layout pass.
+        inputView.getViewTreeObserver().addOnGlobalLayoutListener(new InputLayoutListener(this));
         inputView.requestLayout();
     }
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
-        // windowFocusCount is never changed here, so every focus change, gained or lost, shows the
-        // popup again.
+        // windowFocusCount stays 0 until InputLayoutListener has measured the popup, so the popup
+        // is shown, hidden, only until then.
         if (windowFocusCount <= 0) {
             inputView.setVisibility(View.INVISIBLE);
             inputPopup.showAsDropDown(dolineButton);
@@ -237,12 +210,12 @@ public class MainActivity extends TaskActivity implements LocationCallback {
     }
 
     private void fetchAvatar() {
-        TaskParams params = RequestFactory.getInstance().buildGetLocusNotes(userInfo.avatarUrl);
+        TaskParams params = RequestFactory.getInstance().buildUploadPhoto(userInfo.photo);
         RequestTask task = new RequestTask(new TaskEnvironment(this), params);
         TaskQueueManager.enqueue(task);
     }
 
-    private void sendTextRequest(String address) {
+    final void addLine(String address) {
         TaskParams params = RequestFactory.getInstance().buildAddLocus(address);
         RequestTask task = new RequestTask(new TaskEnvironment(this), params);
         TaskQueueManager.enqueue(task);
@@ -261,14 +234,14 @@ public class MainActivity extends TaskActivity implements LocationCallback {
      * Ends the route with this lid at the last known fix. location is still null if no fix has
      * arrived yet.
      */
-    private void sendLocationRequest(int lid) {
+    final void stopLine(int lid) {
         TaskParams params = RequestFactory.getInstance().buildEndLocus(lid, location.getLatitude(), location.getLongitude());
         RequestTask task = new RequestTask(new TaskEnvironment(this), params);
         TaskQueueManager.enqueue(task);
     }
 
     private void sendLocationReport() {
-        String address = userInfo.sosMessage + " 北纬:" + location.getLatitude() + ",东经:" + location.getLongitude() + ",误差:" + decimalFormat.format(location.getRadius()) + "米";
+        String address = userInfo.messageTemplate + " 北纬:" + location.getLatitude() + ",东经:" + location.getLongitude() + ",误差:" + decimalFormat.format(location.getRadius()) + "米";
         TaskParams params = RequestFactory.getInstance().buildSaveSos(address, location.getLatitude(), location.getLongitude());
         RequestTask task = new RequestTask(new TaskEnvironment(this), params);
         TaskQueueManager.enqueue(task);
@@ -288,15 +261,8 @@ public class MainActivity extends TaskActivity implements LocationCallback {
             new AlertDialog.Builder(this)
                     .setTitle("发现新版本").setMessage(
                             Html.fromHtml("版本号：" + vn + "<br/>" + vi))
-                    .setPositiveButton("立即更新", new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface arg0, int arg1) {
-                            Intent updateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(vul));
-                            startActivity(updateIntent);
-                        }
-                    }).setNegativeButton("以后再说", new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface dialog, int which) {
-                }
-            }).show();
+                    .setPositiveButton("立即更新", new OpenUrlClickListener(this, vul))
+                    .setNegativeButton("以后再说", new DismissClickListener(this)).show();
         }
     }
 
@@ -354,14 +320,14 @@ public class MainActivity extends TaskActivity implements LocationCallback {
                     String sms = "北纬:" + location.getLatitude() + ",东经:" + location.getLongitude() + ",误差:" + decimalFormat.format(location.getRadius()) + "米" + url;
                     if (messagePending) {
                         messagePending = false;
-                        sms = userInfo.sosMessage + " " + sms;
+                        sms = userInfo.messageTemplate + " " + sms;
                         Intent intent = new Intent(this, MessageActivity.class);
                         intent.putExtra("message", sms);
                         startActivity(intent);
                     }
                     if (sharePending) {
                         sharePending = false;
-                        sms = userInfo.shareMessage + " " + sms;
+                        sms = userInfo.webTemplate + " " + sms;
                         Intent intent = new Intent(this, ShareActivity.class);
                         intent.putExtra("content", sms);
                         intent.putExtra("lat", location.getLatitude());
@@ -374,12 +340,12 @@ public class MainActivity extends TaskActivity implements LocationCallback {
                         // sosPhones is a ';'-separated list. Entries that fail Long parsing or
                         // parse to 0 are skipped. Every part from divideMessage goes to every
                         // valid number.
-                        if(userInfo.sosPhones!=null&&!"".equals(userInfo.sosPhones)){
-                            sms = userInfo.sosMessage + " " + sms;
+                        if(userInfo.dearPhone!=null&&!"".equals(userInfo.dearPhone)){
+                            sms = userInfo.messageTemplate + " " + sms;
                             SmsManager sm = SmsManager.getDefault();
                             ArrayList<String> list = sm.divideMessage(sms);
                             for(int i=0;i<list.size();i++){
-                                String[] phones = userInfo.sosPhones.split(";");
+                                String[] phones = userInfo.dearPhone.split(";");
                                 for(int j=0;j<phones.length;j++){
                                     long number = 0;
                                     try {number = Long.parseLong(phones[j]);} catch(Exception e) {e.printStackTrace();}
@@ -452,12 +418,7 @@ public class MainActivity extends TaskActivity implements LocationCallback {
                 backPressed = true;
                 Toast.makeText(this, "再按一次退出平安灯", Toast.LENGTH_SHORT).show();
                 if (!backPressTimerDisabled) {
-                    new Timer().schedule(new TimerTask() {
-                        @Override
-                        public void run() {
-                            backPressed = false;
-                        }
-                    }, 2000);
+                    new Timer().schedule(new BackPressResetTask(this), 2000);
                 }
             } else {
                 finish();
@@ -466,81 +427,12 @@ public class MainActivity extends TaskActivity implements LocationCallback {
         return false;
     }
 
-    @SuppressLint("NewApi")
-    OnClickListener clickListener = new OnClickListener() {
-        @Override
-        public void onClick(View v) {
-            switch (v.getId()) {
-                case R.id.doline_button:
-                    // When stopping, the service is stopped before the server confirms. On
-                    // failure, itemId 107 only restores the stop icon.
-                    if (routeRunning) {
-                        dolineButton.setBackgroundResource(R.drawable.main_doline_button);
-                        Intent intent = new Intent(MainActivity.this, LocationService.class);
-                        MainActivity.this.stopService(intent);
-                        // 0 is the fallback when no lid is stored.
-                        int lid = preferences.getInt("lid", 0);
-                        sendLocationRequest(lid);
-                        dolineButton.setEnabled(false);
-                    } else {
-                        dolineButton.setBackgroundResource(R.drawable.main_stopline_button);
-                        startLocating();
-                        dolineButton.setEnabled(false);
-                    }
-                    break;
-                case R.id.phone_button:
-                    messagePending = true;
-                    startLocating();
-                    break;
-                case R.id.message_button:
-                    Intent contactPickIntent = new Intent(Intent.ACTION_GET_CONTENT);
-                    contactPickIntent.setType(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE);
-                    startActivityForResult(contactPickIntent, 1);
-                    break;
-                case R.id.web_button:
-                    sharePending = true;
-                    startLocating();
-                    break;
-                case R.id.onekey_button:
-                    smsPending = true;
-                    startLocating();
-                    break;
-                case R.id.line_text:
-                    inputView.setVisibility(View.VISIBLE);
-                    inputPopup.showAsDropDown(dolineButton);
-                    break;
-                case R.id.head_image:
-                    Intent intent = new Intent(MainActivity.this, PersonActivity.class);
-                    MainActivity.this.startActivity(intent);
-                    break;
-                default:
-                    break;
-            }
-        }
-    };
+    OnClickListener clickListener = new MainClickListener(this);
 
     float heading;
     ImageView compassImage;
     private SensorManager sensorManager;
-    SensorEventListener sensorListener = new SensorEventListener() {
-        @Override
-        public void onAccuracyChanged(Sensor arg0, int arg1) {
-
-        }
-
-        @Override
-        public void onSensorChanged(SensorEvent event) {
-            Animation animation;
-            heading = event.values[0];
-            // Start and end angles are the same, so each event snaps the image to -heading, and
-            // fillAfter keeps it there.
-            animation = new RotateAnimation(-heading, -heading,
-                    Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
-                    0.5f);
-            animation.setFillAfter(true);
-            compassImage.startAnimation(animation);
-        }
-    };
+    SensorEventListener sensorListener = new CompassListener(this);
 
     boolean routeRunning;
     TrapezoidImageButton dolineButton;

@@ -21,10 +21,10 @@ class MainClickListener implements View.OnClickListener {
 		case R.id.phone_button:
 			// Dials only when a config is loaded and the phone is not empty; ACTION_CALL places
 			// the call directly.
-			if (activity.appConfig != null && !"".equals(activity.appConfig.phone)) {
+			if (activity.appConfig != null && !"".equals(activity.appConfig.number)) {
 				// 用intent启动拨打电话
 				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
-						+ activity.appConfig.phone));
+						+ activity.appConfig.number));
 				activity.startActivity(intent);
 			}
 			break;
@@ -41,10 +41,10 @@ class MainClickListener implements View.OnClickListener {
 			// One-key sets the SMS flag, starts locating and also dials the configured number.
 			activity.smsPending = true;
 			activity.startLocating();
-			if (activity.appConfig != null && !"".equals(activity.appConfig.phone)) {
+			if (activity.appConfig != null && !"".equals(activity.appConfig.number)) {
 				// 用intent启动拨打电话
 				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
-						+ activity.appConfig.phone));
+						+ activity.appConfig.number));
 				activity.startActivity(intent);
 			}
 			break;

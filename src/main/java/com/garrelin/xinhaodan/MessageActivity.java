@@ -10,9 +10,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
-import android.telephony.SmsManager;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
@@ -60,7 +57,7 @@ public class MessageActivity extends TaskActivity {
         UserDao userDao = new UserDao(this);
         userInfo = userDao.getUserById(AppGlobals.userId);
         messageEdit.setText(message);
-        phoneEdit.setText(userInfo.sosPhones);
+        phoneEdit.setText(userInfo.dearPhone);
         messageEdit.requestFocus();
         // message must be non-null. Launched without the extra, this line throws.
         messageEdit.setSelection(message.length());
@@ -72,60 +69,12 @@ public class MessageActivity extends TaskActivity {
     }
 
     private void bindListeners() {
-        OnClickListener clickListener = new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                switch (v.getId()) {
-                    case R.id.left_button:
-                        MessageActivity.this.onBackPressed();
-                        break;
-                    case R.id.right_button:
-                        try {
-                            final EditText phoneEdit = (EditText) MessageActivity.this.findViewById(R.id.phone_edit);
-                            final EditText message = (EditText) MessageActivity.this.findViewById(R.id.message_edit);
-                            // The whole field must parse as one long, so a ';'-joined list or a
-                            // '+' prefix falls into the catch and shows the invalid-number toast.
-                            long number = Long.parseLong(phoneEdit.getText().toString());
-                            SmsManager sm = SmsManager.getDefault();
-                            if (number != 0) {
-                                // Sent in one call with no split, so text beyond a single SMS may
-                                // fail. No delivery intents are used, so "sent" only means it was
-                                // handed off.
-                                sm.sendTextMessage(phoneEdit.getText().toString(), null, message.getText().toString(), null, null);
-                                Toast.makeText(MessageActivity.this, "发送成功！", Toast.LENGTH_SHORT).show();
-                            } else
-                                Toast.makeText(MessageActivity.this, "请检查号码是否有效！", Toast.LENGTH_SHORT).show();
-                        } catch (Exception e) {
-                            Toast.makeText(MessageActivity.this, "请检查号码是否有效！", Toast.LENGTH_SHORT).show();
-                        }
-                        break;
-                    case R.id.phone_button:
-                        Intent contactPickIntent = new Intent(Intent.ACTION_GET_CONTENT);
-                        contactPickIntent.setType(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE);
-                        startActivityForResult(contactPickIntent, 1);
-                        break;
-                    default:
-                        break;
-                }
-            }
-        };
+        OnClickListener clickListener = new MessageClickListener(this);
         leftButton.setOnClickListener(clickListener);
         rightButton.setOnClickListener(clickListener);
         phoneButton.setOnClickListener(clickListener);
 
-        messageEdit.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-            }
-        });
+        messageEdit.addTextChangedListener(new MessageTextWatcher(this));
     }
 
     @Override

@@ -20,7 +20,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.OverlayItem;
 import com.baidu.mapapi.map.PopupOverlay;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
-import com.garrelin.xinhaodan.common.AppGlobals;
+import com.garrelin.xinhaodan.util.AppGlobals;
 import com.garrelin.xinhaodan.view.ShareTargetView;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeEntity;
@@ -118,7 +118,7 @@ public class ShareActivity extends Activity {
 	 */
 	private void initMapManager() {
 		if (AppGlobals.mapManager == null) {
-			AppGlobals.mapManager = new BMapManager(AppGlobals.context);
+			AppGlobals.mapManager = new BMapManager(AppGlobals.mainActivity);
 			AppGlobals.mapManager.init("YOUR_BAIDU_MAP_KEY",
 					new MapInitListener());
 		}
@@ -173,7 +173,7 @@ public class ShareActivity extends Activity {
 		popupView = getLayoutInflater().inflate(R.layout.pop_my_location_view, null);
 		popupInfoText = (TextView) popupView.findViewById(R.id.point_info_text);
 		popupInfoText.setText("我的位置");
-		PopupTapListener popupListener = new PopupTapListener(this);
+		SharePopupClickListener popupListener = new SharePopupClickListener(this);
 		popupOverlay = new PopupOverlay(mapView, popupListener);
 	}
 

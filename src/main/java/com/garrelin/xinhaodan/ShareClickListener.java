@@ -34,7 +34,7 @@ class ShareClickListener implements View.OnClickListener {
 			break;
 		case R.id.share_sina_id:
 			// A toggle is selected only once the platform is authorised; otherwise OAuth runs and
-			// OauthListener handles the result.
+			// ShareAuthListener handles the result.
 			if (activity.sinaButton.isSelected()) {
 				activity.sinaButton.setSelected(false);
 			} else {
@@ -42,7 +42,7 @@ class ShareClickListener implements View.OnClickListener {
 					activity.sinaButton.setSelected(true);
 				} else {
 					activity.socialService.doOauthVerify(activity, SHARE_MEDIA.SINA,
-							activity.new OauthListener());
+							activity.new ShareAuthListener());
 				}
 			}
 			break;
@@ -54,7 +54,7 @@ class ShareClickListener implements View.OnClickListener {
 					activity.qqButton.setSelected(true);
 				} else {
 					activity.socialService.doOauthVerify(activity, SHARE_MEDIA.QZONE,
-							activity.new OauthListener());
+							activity.new ShareAuthListener());
 				}
 			}
 			break;

@@ -70,7 +70,7 @@ public class ShareLocusActivity extends Activity {
 		shareLayout = (LinearLayout) findViewById(R.id.share_layout);
 		
 		// Prefills the post text as name, full-width colon, time.
-		contentEdit.setText(locus.name + "：" + locus.time);
+		contentEdit.setText(locus.title + "：" + locus.startTime);
 		titleText.setText("分享你的轨迹");
 		initShareButtons();
 		bindClickListeners();
@@ -115,14 +115,14 @@ public class ShareLocusActivity extends Activity {
 	}
 	
 	private void bindClickListeners() {
-		LocusClickListener listener = new LocusClickListener(this);
+		ShareLocusClickListener listener = new ShareLocusClickListener(this);
 		leftButton.setOnClickListener(listener);
 		rightButton.setOnClickListener(listener);
 		qqButton.setOnClickListener(listener);
 		sinaButton.setOnClickListener(listener);
 		weixinButton.setOnClickListener(listener);
 		wxCircleButton.setOnClickListener(listener);
-		contentEdit.addTextChangedListener(new LocusTextWatcher(this));
+		contentEdit.addTextChangedListener(new ShareLocusTextWatcher(this));
 	}
 
 	/**

@@ -38,11 +38,11 @@ class ShareLocusClickListener implements View.OnClickListener {
 			} else {
 				if (OauthHelper.isAuthenticated(activity, SHARE_MEDIA.SINA)) {
 					// A toggle is selected only once the platform is authorised; otherwise OAuth
-					// runs and OauthListener handles the result.
+					// runs and LocusAuthListener handles the result.
 					activity.sinaButton.setSelected(true);
 				} else {
 					activity.socialService.doOauthVerify(activity, SHARE_MEDIA.SINA,
-							activity.new OauthListener());
+							activity.new LocusAuthListener());
 				}
 			}
 			break;
@@ -54,7 +54,7 @@ class ShareLocusClickListener implements View.OnClickListener {
 					activity.qqButton.setSelected(true);
 				} else {
 					activity.socialService.doOauthVerify(activity, SHARE_MEDIA.QZONE,
-							activity.new OauthListener());
+							activity.new LocusAuthListener());
 				}
 			}
 			break;

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.garrelin.xinhaodan.common.AppGlobals;
+import com.garrelin.xinhaodan.util.AppGlobals;
 
 /**
  * Forwards each received broadcast to the ticker's handler as message 1; it does nothing if no
@@ -14,8 +14,8 @@ public class TimeBroadcastReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if(AppGlobals.timeTicker != null) {
-			AppGlobals.timeTicker.getHandler().sendEmptyMessage(1);
+		if(AppGlobals.locationService != null) {
+			AppGlobals.locationService.getHandler().sendEmptyMessage(1);
 		}
 	}
 

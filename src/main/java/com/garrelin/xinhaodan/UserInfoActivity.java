@@ -22,7 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.garrelin.xinhaodan.adapter.MinuteWheelAdapter;
-import com.garrelin.xinhaodan.common.AppGlobals;
+import com.garrelin.xinhaodan.util.AppGlobals;
 import com.garrelin.xinhaodan.database.UserDao;
 import com.garrelin.xinhaodan.model.UserInfo;
 import com.garrelin.xinhaodan.network.HttpResult;
@@ -115,7 +115,7 @@ public class UserInfoActivity extends TaskActivity {
 	    timeWheel.setCyclic(true);
 	    // The wheel is zero-based while delayTime starts at 1, so 5 minutes selects item 4.
 	    timeWheel.setCurrentItem(profile.delayTime - 1);
-	    timeWheel.a(new DelayWheelListener(this));
+	    timeWheel.a(new MinuteWheelListener(this));
 		delayPopup = new PopupWindow(contentView, 
 				LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT);
@@ -147,7 +147,7 @@ public class UserInfoActivity extends TaskActivity {
 		webTemplateEdit.addTextChangedListener(new DelayFieldWatcher(webTemplateEdit));
 	}
 
-	private void moveCursorToEnd(EditText edit) {
+	void moveCursorToEnd(EditText edit) {
 		edit.setSelection(edit.getText().toString().length());
 	    edit.requestFocus(); 
 

@@ -25,15 +25,15 @@ class UserInfoClickListener implements View.OnClickListener {
 		case R.id.dear_phone_view:
 		case R.id.dear_phone_edit:
 			// The row and the field both open the same edit.
-			activity.delay(activity.dearPhoneEdit);
+			activity.moveCursorToEnd(activity.dearPhoneEdit);
 			break;
 		case R.id.message_template_view:
 		case R.id.message_template_edit:
-			activity.delay(activity.messageTemplateEdit);
+			activity.moveCursorToEnd(activity.messageTemplateEdit);
 			break;
 		case R.id.web_template_view:
 		case R.id.web_template_edit:
-			activity.delay(activity.webTemplateEdit);
+			activity.moveCursorToEnd(activity.webTemplateEdit);
 			break;
 		case R.id.delay_time_view:
 		case R.id.delay_time_text:

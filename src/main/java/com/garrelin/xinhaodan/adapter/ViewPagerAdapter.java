@@ -1,6 +1,6 @@
 package com.garrelin.xinhaodan.adapter;
 
-import android.support.v4.view.o;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * Pages over a fixed list of prebuilt views; each page object is the view itself, which is why the
  * identity check below is enough.
  */
-public class ViewPagerAdapter extends o {
+public class ViewPagerAdapter extends PagerAdapter {
 
 	private List<View> views;
 
@@ -19,12 +19,12 @@ public class ViewPagerAdapter extends o {
 	}
 
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		container.removeView(views.get(position));
 	}
 
 	@Override
-	public Object a(ViewGroup container, int position) {
+	public Object instantiateItem(ViewGroup container, int position) {
 		// Returns the same view that was added so that removal and the identity check both match
 		// it.
 		container.addView(views.get(position), 0);
@@ -32,12 +32,12 @@ public class ViewPagerAdapter extends o {
 	}
 
 	@Override
-	public int a() {
+	public int getCount() {
 		return views.size();
 	}
 
 	@Override
-	public boolean a(View view, Object object) {
+	public boolean isViewFromObject(View view, Object object) {
 		return view == object;
 	}
 

@@ -128,7 +128,8 @@ public class UserDao extends ImageCacheDao {
 				userInfo.webTemplate = cursor.getString(cursor.getColumnIndex("webTemplate"));
 				userInfo.dearPhone = cursor.getString(cursor.getColumnIndex("dearPhone"));
 				userInfo.delayTime = cursor.getInt(cursor.getColumnIndex("delayTime"));				
-				userInfo.exists = imageExists(db, userInfo.photo);
+				userInfo.exists = hasImage(db, userInfo.photo);
+				userInfo.avatar = loadCachedImage(db, userInfo.photo);
 			}
 		}
 		// Closed on both paths, so the caller gets plain values and no open cursor.

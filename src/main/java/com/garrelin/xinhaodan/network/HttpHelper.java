@@ -164,7 +164,7 @@ public class HttpHelper {
 			post.setEntity(builder);
 		} else {
 			// 设置请求参数
-			List<NameValuePair> list = request.toNameValuePairs();
+			List<? extends NameValuePair> list = request.toNameValuePairs();
 			post.setEntity(new UrlEncodedFormEntity(list, "utf-8"));
 		}
 		HttpResponse response = client.execute(post);

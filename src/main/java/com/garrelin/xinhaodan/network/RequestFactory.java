@@ -3,11 +3,13 @@ package com.garrelin.xinhaodan.network;
 import java.util.HashMap;
 import java.util.Map;
 
-import com.garrelin.xinhaodan.common.Session;
+import com.garrelin.xinhaodan.util.AppGlobals;
 import com.garrelin.xinhaodan.model.UserInfo;
 
 public class RequestFactory {
-	private String baseUrl = "http://app-server.example/App/";
+	// The server address comes from the system property xinhaodan.server, so a run or a test can point
+	// the app at its own server.
+	private String baseUrl = System.getProperty("xinhaodan.server", "http://app-server.example") + "/App/";
 
 	private static RequestFactory instance = new RequestFactory();
 
@@ -30,7 +32,7 @@ public class RequestFactory {
 		paramsTemp.put("username", user.username);
 		paramsTemp.put("nickname", user.nickname);
 		paramsTemp.put("photo", user.photo);
-		paramsTemp.put("reg_type", user.regType);
+		paramsTemp.put("reg_type", user.platform);
 		taskInternalParams.params = paramsTemp;
 		return taskInternalParams;
 	}
@@ -40,12 +42,12 @@ public class RequestFactory {
 		taskInternalParams.type = 104;
 		taskInternalParams.url = baseUrl + "updateUserInfo";
 		Map<Object, Object> paramsTemp = new HashMap<Object, Object>();
-		paramsTemp.put("uid", Session.uid);
-		paramsTemp.put("token", Session.token);
-		paramsTemp.put("contact_phone", user.contactPhone);
-		paramsTemp.put("load_time", user.loadTime);
-		paramsTemp.put("message_mould", user.messageMould);
-		paramsTemp.put("fenxiang_mould", user.shareMould);
+		paramsTemp.put("uid", AppGlobals.userId);
+		paramsTemp.put("token", AppGlobals.token);
+		paramsTemp.put("contact_phone", user.dearPhone);
+		paramsTemp.put("load_time", user.delayTime);
+		paramsTemp.put("message_mould", user.messageTemplate);
+		paramsTemp.put("fenxiang_mould", user.webTemplate);
 
 		taskInternalParams.params = paramsTemp;
 		return taskInternalParams;
@@ -57,8 +59,8 @@ public class RequestFactory {
 		taskInternalParams.url = baseUrl + "addLocus";
 		Map<Object, Object> paramsTemp = new HashMap<Object, Object>();
 		paramsTemp.put("title", locusTitle);
-		paramsTemp.put("uid", Session.uid);
-		paramsTemp.put("token", Session.token);
+		paramsTemp.put("uid", AppGlobals.userId);
+		paramsTemp.put("token", AppGlobals.token);
 		taskInternalParams.params = paramsTemp;
 		return taskInternalParams;
 	}
@@ -71,8 +73,8 @@ public class RequestFactory {
 		paramsTemp.put("lid", lid);
 		paramsTemp.put("lat", lat);
 		paramsTemp.put("lng", lng);
-		paramsTemp.put("uid", Session.uid);
-		paramsTemp.put("token", Session.token);
+		paramsTemp.put("uid", AppGlobals.userId);
+		paramsTemp.put("token", AppGlobals.token);
 		taskInternalParams.params = paramsTemp;
 		return taskInternalParams;
 	}
@@ -82,8 +84,8 @@ public class RequestFactory {
 		taskInternalParams.type = 106;
 		taskInternalParams.url = baseUrl + "saveLocusNotes";
 		Map<Object, Object> paramsTemp = new HashMap<Object, Object>();
-		paramsTemp.put("uid", Session.uid);
-		paramsTemp.put("token", Session.token);
+		paramsTemp.put("uid", AppGlobals.userId);
+		paramsTemp.put("token", AppGlobals.token);
 		paramsTemp.put("lid", lid);
 		paramsTemp.put("lat", lat);
 		paramsTemp.put("lng", lng);
@@ -96,8 +98,8 @@ public class RequestFactory {
 		taskInternalParams.type = 108;
 		taskInternalParams.url = baseUrl + "saveSos";
 		Map<Object, Object> paramsTemp = new HashMap<Object, Object>();
-		paramsTemp.put("uid", Session.uid);
-		paramsTemp.put("token", Session.token);
+		paramsTemp.put("uid", AppGlobals.userId);
+		paramsTemp.put("token", AppGlobals.token);
 		paramsTemp.put("content", content);
 		paramsTemp.put("lat", lat);
 		paramsTemp.put("lng", lng);
@@ -110,8 +112,8 @@ public class RequestFactory {
 		taskInternalParams.type = 109;
 		taskInternalParams.url = baseUrl + "getLocusList";
 		Map<Object, Object> paramsTemp = new HashMap<Object, Object>();
-		paramsTemp.put("uid", Session.uid);
-		paramsTemp.put("token", Session.token);
+		paramsTemp.put("uid", AppGlobals.userId);
+		paramsTemp.put("token", AppGlobals.token);
 		paramsTemp.put("s", start);
 		paramsTemp.put("c", 10);
 		taskInternalParams.params = paramsTemp;
@@ -125,8 +127,8 @@ public class RequestFactory {
 		taskInternalParams.url = baseUrl + "getLocusNotes";
 		Map<Object, Object> paramsTemp = new HashMap<Object, Object>();
 		paramsTemp.put("lid", lid);
-		paramsTemp.put("uid", Session.uid);
-		paramsTemp.put("token", Session.token);
+		paramsTemp.put("uid", AppGlobals.userId);
+		paramsTemp.put("token", AppGlobals.token);
 		taskInternalParams.params = paramsTemp;
 		return taskInternalParams;
 	}
@@ -135,7 +137,7 @@ public class RequestFactory {
 
 		TaskParams taskInternalParams = new TaskParams();
 		taskInternalParams.type = 200;
-		taskInternalParams.url = "http://app-server.example";
+		taskInternalParams.url = System.getProperty("xinhaodan.server", "http://app-server.example");
 		Map<Object, Object> paramsTemp = new HashMap<Object, Object>();
 		paramsTemp.put("photo", photo);
 		taskInternalParams.params = paramsTemp;

@@ -81,12 +81,12 @@ public class ResponseHandler {
 					if (statusCode == 1) {
 						objData = jsonObject.getJSONObject("data");
 						LocusRecord locus = new LocusRecord();
-						locus.id = objData.getInt("lid");
+						locus.lid = objData.getInt("lid");
 						locus.title = (String) request.params.get("title");
 						locus.startTime = dateFormat.format(new Date());
 						// The new lid and url go back to the caller through request.listener and
 						// are also kept in prefs.
-						request.listener.lid = locus.id;
+						request.listener.lid = locus.lid;
 						request.listener.url = objData.getString("locus_url");
 						editor = prefs.edit();
 						editor.putInt("lid", request.listener.lid);
@@ -109,7 +109,7 @@ public class ResponseHandler {
 						LocusRecord finishLocus = new LocusRecord();
 						// This record has only an id and end time; the result depends on how
 						// saveLocus merges it with the stored row.
-						finishLocus.id = (Integer) request.params.get("lid");
+						finishLocus.lid = (Integer) request.params.get("lid");
 						finishLocus.endTime = dateFormat.format(new Date());
 						new LocusDao(context).saveLocus(finishLocus);
 					}
@@ -196,7 +196,7 @@ public class ResponseHandler {
 		editor.putInt("uid", userInfo.uid);
 		editor.putString("token", userInfo.token);
 		editor.commit();
-		AppGlobals.uid = userInfo.uid;
+		AppGlobals.userId = userInfo.uid;
 		AppGlobals.token = userInfo.token;
 	}
 
@@ -208,7 +208,7 @@ public class ResponseHandler {
 			Bitmap bitmap = (Bitmap) request.params.get("bitmap");
 			UserDao userDao = new UserDao(context);
 			SQLiteDatabase db = userDao.openTransaction();
-			userDao.updatePhoto(db, AppGlobals.uid, photo);
+			userDao.updatePhoto(db, AppGlobals.userId, photo);
 			userDao.saveImageRecord(db, photo, AppUtils.bitmapToBytes(bitmap));
 			db.setTransactionSuccessful();
 			db.endTransaction();
@@ -250,7 +250,7 @@ public class ResponseHandler {
 				LocusRecord locus = new LocusRecord();
 				item = dataList.getJSONObject(i);
 				
-				locus.id = item.getInt("id");
+				locus.lid = item.getInt("id");
 				locus.uid = item.getInt("uid");
 				locus.title = item.getString("title");
 				locus.url = "http://track.example/" + item.getString("locus_key");
@@ -299,12 +299,12 @@ public class ResponseHandler {
 		SQLiteDatabase db = pointDao.openTransaction();
 		for (int i = 0; i < dataList.length(); i++) {
 			item = dataList.getJSONObject(i);
-			trackPoint.id = item.getInt("id");
+			trackPoint.pid = item.getInt("id");
 			trackPoint.lid = item.getInt("lid");
 			trackPoint.lat = item.getDouble("lat");
 			trackPoint.lng = item.getDouble("lng");
 			long start = item.getLong("create_time") * 1000;
-			trackPoint.time = dateFormat.format(new Date(start));
+			trackPoint.createTime = dateFormat.format(new Date(start));
 			trackPoint.address = item.getString("address");
 			pointDao.savePoint(db, trackPoint);
 		}
@@ -316,14 +316,14 @@ public class ResponseHandler {
 	
 	private void saveLocation(JSONObject jsonObject) throws JSONException {
 		TrackPoint point = new TrackPoint();
-		point.uid = AppGlobals.uid;
-		point.id = jsonObject.getInt("data");
+		point.uid = AppGlobals.userId;
+		point.pid = jsonObject.getInt("data");
 		point.lid = (Integer) request.params.get("lid");
 		point.lat = (Double) request.params.get("lat");
 		point.lng = (Double) request.params.get("lng");
 		// Short MM-dd HH:mm stamp, unlike the full format used elsewhere.
 		SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH:mm");
-		point.time = sdf.format(new Date());
+		point.createTime = sdf.format(new Date());
 		new PointDao(context).savePoint(point);
 	}
 
