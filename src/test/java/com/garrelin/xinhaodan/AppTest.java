@@ -51,7 +51,7 @@ public abstract class AppTest {
 	}
 	static int accounts = 1000;
 
-	/** Keeps every text the app hands to SmsManager, as "number:text". */
+	/** A phone's SmsManager: keeps every text the app hands it, as "number:text". */
 	@Implements(SmsManager.class)
 	public static class SentSms extends ShadowSmsManager {
 		static final List<String> sent = new ArrayList<String>();
@@ -59,6 +59,11 @@ public abstract class AppTest {
 		@Implementation
 		protected void sendTextMessage(String to, String sc, String text, PendingIntent s, PendingIntent d) {
 			sent.add(to + ":" + text);
+		}
+
+		@Implementation
+		protected int getSubscriptionId() {
+			return 1;
 		}
 	}
 

@@ -64,7 +64,7 @@ public class JobsMainTest extends AppTest {
 	}
 
 	@Test
-	public void recordRouteUploadsEachFixUntilStopped() {
+	public void recordRouteUploadsEachFixUntilStopped() throws Exception {
 		MainActivity main = loginToMain();
 		main.findViewById(R.id.doline_button).performClick();
 		assertTrue(main.inputPopup.isShowing());
@@ -81,10 +81,10 @@ public class JobsMainTest extends AppTest {
 				.startCommand(0, 1);
 		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE))
 				.getNextScheduledAlarm();
-		assertEquals(5 * 60 * 1000, alarm.getInterval());
+		assertEquals(5 * 60 * 1000, alarm.getIntervalMs());
 
 		setPosition(39.92, 116.41, 8f);
-		new TimeBroadcastReceiver().onReceive(context, new Intent("com.garrelin.xinhaodan"));
+		alarm.operation.send();
 		settle();
 		List<TrackPoint> points = new PointDao(context).listPoints(lid);
 		assertEquals(1, points.size());
