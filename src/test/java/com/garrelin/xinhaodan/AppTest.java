@@ -5,12 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.PendingIntent;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.telephony.SmsManager;
 
 import com.garrelin.xinhaodan.database.DatabaseHelper;
@@ -65,6 +71,54 @@ public abstract class AppTest {
 		protected int getSubscriptionId() {
 			return 1;
 		}
+	}
+
+	/** The phone's contacts: one contact, id 5, with the number 13700000000. */
+	public static class Contacts extends ContentProvider {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			if (uri.getPath().startsWith("/data/phones")) {
+				MatrixCursor phones = new MatrixCursor(new String[] { "data1" });
+				phones.addRow(new Object[] { "13700000000" });
+				return phones;
+			}
+			MatrixCursor contact = new MatrixCursor(new String[] { "_id", "display_name" });
+			contact.addRow(new Object[] { "5", "王五" });
+			return contact;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** Answers the contact pick the screen asked for with the one contact. */
+	void pickContact(Activity activity) {
+		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "5")));
 	}
 
 	Context context;
