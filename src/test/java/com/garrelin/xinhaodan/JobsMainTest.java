@@ -121,7 +121,7 @@ public class JobsMainTest extends AppTest {
 	@Test
 	public void oneKeySosTextsTheSosPhonesAndCallsRescue() {
 		MainActivity main = loginToMain();
-		ReflectionHelpers.<com.garrelin.xinhaodan.model.UserInfo>getField(main, "userInfo").dearPhone = "13800000000";
+		ReflectionHelpers.<com.garrelin.xinhaodan.model.UserInfo>getField(main, "userInfo").dearPhone = "x;13800000000";
 		main.findViewById(R.id.onekey_button).performClick();
 		Intent call = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
