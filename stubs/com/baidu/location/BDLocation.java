@@ -36,10 +36,6 @@ public class BDLocation {
 		return radius;
 	}
 
-	public void setRadius(float radius) {
-		this.radius = radius;
-	}
-
 	@Override
 	public String toString() {
 		return "BDLocation[" + latitude + "," + longitude + " r=" + radius + "]";

@@ -15,7 +15,6 @@ public class LocationClient {
 	private final Context context;
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
-	private LocationClientOption option = new LocationClientOption();
 	private boolean started;
 
 	public LocationClient(Context context) {
@@ -28,16 +27,8 @@ public class LocationClient {
 		}
 	}
 
-	public void unRegisterLocationListener(BDLocationListener listener) {
-		listeners.remove(listener);
-	}
-
 	public void setLocOption(LocationClientOption option) {
-		this.option = option;
-	}
-
-	public LocationClientOption getLocOption() {
-		return option;
+		// Nothing reads the options, so they are not stored.
 	}
 
 	public boolean isStarted() {

@@ -1,33 +1,17 @@
-/* Stand-in for the Baidu location SDK (a device): request options, kept but not acted on. */
+/* Stand-in for the Baidu location SDK (a device): request options, taken and not acted on. */
 package com.baidu.location;
 
 public class LocationClientOption {
 
-	private boolean openGps;
-	private String coorType = "gcj02";
-	private boolean cacheDisabled;
-
 	public void setOpenGps(boolean openGps) {
-		this.openGps = openGps;
-	}
-
-	public boolean isOpenGps() {
-		return openGps;
+		// Nothing reads this option, so it is not stored.
 	}
 
 	public void setCoorType(String coorType) {
-		this.coorType = coorType;
-	}
-
-	public String getCoorType() {
-		return coorType;
+		// Nothing reads this option, so it is not stored.
 	}
 
 	public void disableCache(boolean disable) {
-		this.cacheDisabled = disable;
-	}
-
-	public boolean isCacheDisabled() {
-		return cacheDisabled;
+		// Nothing reads this option, so it is not stored.
 	}
 }

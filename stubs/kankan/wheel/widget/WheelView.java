@@ -21,7 +21,6 @@ public class WheelView extends LinearLayout {
 	private b adapter;
 	private int currentItem;
 	private boolean cyclic;
-	private int[] shadowColors = new int[3];
 	private Drawable foreground;
 	private final List<OnWheelChangedListener> listeners = new ArrayList<OnWheelChangedListener>();
 	private VelocityTracker velocityTracker;
@@ -46,13 +45,8 @@ public class WheelView extends LinearLayout {
 		invalidate();
 	}
 
-	/** Keeps the three shadow colours (start, middle, end). */
+	/** Takes the three shadow colours (start, middle, end); nothing reads them, so they are not stored. */
 	public void a(int start, int middle, int end) {
-		shadowColors = new int[] { start, middle, end };
-	}
-
-	public int[] getShadowColors() {
-		return shadowColors.clone();
 	}
 
 	/** Adds a listener told of every change of the current item. */
@@ -65,17 +59,9 @@ public class WheelView extends LinearLayout {
 		rebuild();
 	}
 
-	public b getViewAdapter() {
-		return adapter;
-	}
-
 	public void setCyclic(boolean cyclic) {
 		this.cyclic = cyclic;
 		rebuild();
-	}
-
-	public boolean isCyclic() {
-		return cyclic;
 	}
 
 	public int getCurrentItem() {
@@ -96,13 +82,6 @@ public class WheelView extends LinearLayout {
 		rebuild();
 		for (OnWheelChangedListener listener : new ArrayList<OnWheelChangedListener>(listeners)) {
 			listener.onChanged(this, old, currentItem);
-		}
-	}
-
-	/** Moves the current item by steps (positive: towards later items). */
-	public void scroll(int steps) {
-		if (steps != 0 && itemCount() > 0) {
-			setCurrentItem(currentItem + steps);
 		}
 	}
 
@@ -168,7 +147,7 @@ public class WheelView extends LinearLayout {
 			int steps = (int) ((lastY - event.getY()) / height);
 			if (steps != 0) {
 				lastY -= steps * height;
-				scroll(steps);
+				setCurrentItem(currentItem + steps);
 			}
 			break;
 		case MotionEvent.ACTION_UP:
@@ -180,7 +159,10 @@ public class WheelView extends LinearLayout {
 			// A fling travels what it would cover in a quarter of a second.
 			if (event.getActionMasked() == MotionEvent.ACTION_UP
 					&& Math.abs(velocity) > ViewConfiguration.get(getContext()).getScaledMinimumFlingVelocity()) {
-				scroll((int) (-velocity / 4 / height));
+				int flingSteps = (int) (-velocity / 4 / height);
+				if (flingSteps != 0) {
+					setCurrentItem(currentItem + flingSteps);
+				}
 			}
 			break;
 		default:

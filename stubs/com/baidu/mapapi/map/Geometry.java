@@ -5,13 +5,7 @@ import com.baidu.platform.comapi.basestruct.GeoPoint;
 
 public class Geometry {
 
-	private GeoPoint[] points = new GeoPoint[0];
-
 	public void setPolyLine(GeoPoint[] points) {
-		this.points = points == null ? new GeoPoint[0] : points.clone();
-	}
-
-	public GeoPoint[] getPoints() {
-		return points.clone();
+		// Nothing reads the points, so they are not stored.
 	}
 }

@@ -6,11 +6,10 @@ import java.util.List;
 
 public class GraphicsOverlay extends Overlay {
 
-	private final MapView mapView;
 	private final List<Graphic> graphics = new ArrayList<Graphic>();
 
 	public GraphicsOverlay(MapView mapView) {
-		this.mapView = mapView;
+		// Nothing reads the map, so it is not stored.
 	}
 
 	/** Keeps the graphic and returns its id (its 1-based position). */
@@ -19,15 +18,7 @@ public class GraphicsOverlay extends Overlay {
 		return graphics.size();
 	}
 
-	public List<Graphic> getAllGraphics() {
-		return new ArrayList<Graphic>(graphics);
-	}
-
 	public void removeAll() {
 		graphics.clear();
-	}
-
-	public MapView getMapView() {
-		return mapView;
 	}
 }

@@ -9,13 +9,10 @@ import java.util.ArrayList;
 
 public class ItemizedOverlay extends Overlay {
 
-	private final Drawable defaultMarker;
-	private final MapView mapView;
 	private final ArrayList<OverlayItem> items = new ArrayList<OverlayItem>();
 
 	public ItemizedOverlay(Drawable defaultMarker, MapView mapView) {
-		this.defaultMarker = defaultMarker;
-		this.mapView = mapView;
+		// Nothing reads the default marker or the map, so they are not stored.
 	}
 
 	public void addItem(OverlayItem item) {
@@ -38,14 +35,6 @@ public class ItemizedOverlay extends Overlay {
 
 	public int size() {
 		return items.size();
-	}
-
-	public Drawable getDefaultMarker() {
-		return defaultMarker;
-	}
-
-	public MapView getMapView() {
-		return mapView;
 	}
 
 	/** Called when the item at index is tapped. */

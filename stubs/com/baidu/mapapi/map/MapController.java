@@ -1,4 +1,4 @@
-/* Stand-in for the Baidu map SDK (a renderer): keeps zoom, centre and gesture switches. */
+/* Stand-in for the Baidu map SDK (a renderer): keeps zoom and centre; gesture switches are taken and not acted on. */
 package com.baidu.mapapi.map;
 
 import com.baidu.platform.comapi.basestruct.GeoPoint;
@@ -10,21 +10,12 @@ public class MapController {
 
 	private float zoom = 12f;
 	private GeoPoint center;
-	private boolean clickEnabled = true;
-	private boolean zoomGestures = true;
-	private boolean scrollGestures = true;
-	private boolean rotationGestures = true;
-	private boolean zoomWithTouchCenter;
 
 	MapController() {
 	}
 
 	public void enableClick(boolean enabled) {
-		clickEnabled = enabled;
-	}
-
-	public boolean isClickEnabled() {
-		return clickEnabled;
+		// Nothing reads this switch, so it is not stored.
 	}
 
 	/** Sets the zoom level, kept within 3..19; returns the level set. */
@@ -47,34 +38,18 @@ public class MapController {
 	}
 
 	public void setZoomGesturesEnabled(boolean enabled) {
-		zoomGestures = enabled;
-	}
-
-	public boolean isZoomGesturesEnabled() {
-		return zoomGestures;
+		// Nothing reads this switch, so it is not stored.
 	}
 
 	public void setScrollGesturesEnabled(boolean enabled) {
-		scrollGestures = enabled;
-	}
-
-	public boolean isScrollGesturesEnabled() {
-		return scrollGestures;
+		// Nothing reads this switch, so it is not stored.
 	}
 
 	public void setRotationGesturesEnabled(boolean enabled) {
-		rotationGestures = enabled;
-	}
-
-	public boolean isRotationGesturesEnabled() {
-		return rotationGestures;
+		// Nothing reads this switch, so it is not stored.
 	}
 
 	public void setZoomWithTouchEventCenterEnabled(boolean enabled) {
-		zoomWithTouchCenter = enabled;
-	}
-
-	public boolean isZoomWithTouchEventCenterEnabled() {
-		return zoomWithTouchCenter;
+		// Nothing reads this switch, so it is not stored.
 	}
 }

@@ -21,11 +21,6 @@ public class MapView extends FrameLayout {
 	private final MapController controller = new MapController();
 	private final List<Overlay> overlays = new ArrayList<Overlay>();
 	private PopupOverlay shownPopup;
-	private boolean builtInZoomControls;
-	private boolean doubleClickZooming = true;
-	private boolean paused;
-	private boolean destroyed;
-	private int refreshCount;
 
 	public MapView(Context context) {
 		super(context);
@@ -46,10 +41,6 @@ public class MapView extends FrameLayout {
 	/** The live overlay list, in drawing order. */
 	public List<Overlay> getOverlays() {
 		return overlays;
-	}
-
-	public float getZoomLevel() {
-		return controller.getZoomLevel();
 	}
 
 	public GeoPoint getMapCenter() {
@@ -74,50 +65,27 @@ public class MapView extends FrameLayout {
 	}
 
 	public void setBuiltInZoomControls(boolean on) {
-		builtInZoomControls = on;
-	}
-
-	public boolean isBuiltInZoomControls() {
-		return builtInZoomControls;
+		// Nothing reads this switch, so it is not stored.
 	}
 
 	public void setDoubleClickZooming(boolean on) {
-		doubleClickZooming = on;
-	}
-
-	public boolean isDoubleClickZooming() {
-		return doubleClickZooming;
+		// Nothing reads this switch, so it is not stored.
 	}
 
 	public void refresh() {
-		refreshCount++;
 		invalidate();
 	}
 
-	/** How many times refresh() was called. */
-	public int getRefreshCount() {
-		return refreshCount;
-	}
-
 	public void onPause() {
-		paused = true;
+		// Nothing reads the paused state, so it is not stored.
 	}
 
 	public void onResume() {
-		paused = false;
-	}
-
-	public boolean isPaused() {
-		return paused;
+		// Nothing reads the paused state, so it is not stored.
 	}
 
 	public void destroy() {
-		destroyed = true;
 		overlays.clear();
-	}
-
-	public boolean isDestroyed() {
-		return destroyed;
 	}
 
 	public void onSaveInstanceState(Bundle outState) {

@@ -14,8 +14,6 @@ public class PopupOverlay {
 	private final MapView mapView;
 	private final PopupClickListener listener;
 	private View view;
-	private GeoPoint point;
-	private int yOffset;
 
 	public PopupOverlay(MapView mapView, PopupClickListener listener) {
 		this.mapView = mapView;
@@ -30,8 +28,6 @@ public class PopupOverlay {
 			((ViewGroup) parent).removeView(view);
 		}
 		this.view = view;
-		this.point = point;
-		this.yOffset = yOffset;
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -59,8 +55,6 @@ public class PopupOverlay {
 			mapView.setShownPopup(null);
 		}
 		view = null;
-		point = null;
-		yOffset = 0;
 	}
 
 	public boolean isShowing() {
@@ -70,13 +64,5 @@ public class PopupOverlay {
 	/** The view being shown, or null. */
 	public View getView() {
 		return view;
-	}
-
-	public GeoPoint getPoint() {
-		return point;
-	}
-
-	public int getYOffset() {
-		return yOffset;
 	}
 }

@@ -3,9 +3,6 @@ package com.baidu.mapapi.map;
 
 public class Symbol {
 
-	private Color lineColor;
-	private int lineWidth;
-
 	public class Color {
 		public int red;
 		public int green;
@@ -14,15 +11,6 @@ public class Symbol {
 	}
 
 	public void setLineSymbol(Color color, int width) {
-		this.lineColor = color;
-		this.lineWidth = width;
-	}
-
-	public Color getLineColor() {
-		return lineColor;
-	}
-
-	public int getLineWidth() {
-		return lineWidth;
+		// Nothing reads the style, so it is not stored.
 	}
 }

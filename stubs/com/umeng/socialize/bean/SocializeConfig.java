@@ -10,7 +10,6 @@ import com.umeng.socialize.weixin.controller.UMWXHandler;
 public class SocializeConfig {
 
 	private final SparseArray<UMSsoHandler> ssoHandlers = new SparseArray<UMSsoHandler>();
-	private boolean toastClosed;
 	private UMWXHandler wxHandler;
 	private UMWXHandler wxCircleHandler;
 
@@ -27,11 +26,7 @@ public class SocializeConfig {
 	}
 
 	public void closeToast() {
-		toastClosed = true;
-	}
-
-	public boolean isToastClosed() {
-		return toastClosed;
+		// Nothing reads this switch, so it is not stored.
 	}
 
 	public UMWXHandler supportWXPlatform(Context context, String appId, String url) {

@@ -19,19 +19,18 @@ import java.util.Map;
 
 public class UMSocialService {
 
-	public static final int STATUS_OK = 200;
-	public static final int STATUS_NO_ACCOUNT = 40000;
-	public static final int STATUS_NOT_AUTHORISED = 40000;
+	private static final int STATUS_OK = 200;
+	private static final int STATUS_NO_ACCOUNT = 40000;
+	private static final int STATUS_NOT_AUTHORISED = 40000;
 
 	private static final Map<SHARE_MEDIA, String[]> ACCOUNTS = new EnumMap<SHARE_MEDIA, String[]>(SHARE_MEDIA.class);
 	private static final Map<SHARE_MEDIA, List<String>> POSTS = new EnumMap<SHARE_MEDIA, List<String>>(SHARE_MEDIA.class);
 
-	private final String descriptor;
 	private final SocializeConfig config = new SocializeConfig();
 	private String shareContent;
 
 	UMSocialService(String descriptor) {
-		this.descriptor = descriptor;
+		// UMServiceFactory keys services by descriptor; nothing else reads it, so it is not stored.
 	}
 
 	/**
@@ -73,20 +72,12 @@ public class UMSocialService {
 		posts.add(text);
 	}
 
-	public String getDescriptor() {
-		return descriptor;
-	}
-
 	public SocializeConfig getConfig() {
 		return config;
 	}
 
 	public void setShareContent(String content) {
 		shareContent = content;
-	}
-
-	public String getShareContent() {
-		return shareContent;
 	}
 
 	/**

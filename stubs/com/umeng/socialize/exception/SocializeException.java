@@ -1,11 +1,9 @@
-/* Stand-in for the Umeng social SDK (sign-in and sharing services): an error with a code. */
+/* Stand-in for the Umeng social SDK (sign-in and sharing services): an error of the service. */
 package com.umeng.socialize.exception;
 
 public class SocializeException extends RuntimeException {
 
 	private static final long serialVersionUID = 1L;
-
-	private final int errorCode;
 
 	public SocializeException(String message) {
 		this(-1, message);
@@ -13,10 +11,5 @@ public class SocializeException extends RuntimeException {
 
 	public SocializeException(int errorCode, String message) {
 		super(message);
-		this.errorCode = errorCode;
-	}
-
-	public int getErrorCode() {
-		return errorCode;
 	}
 }
