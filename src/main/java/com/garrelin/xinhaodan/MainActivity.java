@@ -165,8 +165,8 @@ public class MainActivity extends TaskActivity implements LocationCallback {
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
-        // windowFocusCount stays 0 until InputLayoutListener has measured the popup, so the popup
-        // is shown, hidden, only until then.
+        // windowFocusCount stays 0 until InputLayoutListener has measured the popup's height, so
+        // until then each focus change shows the popup, hidden, to be measured.
         if (windowFocusCount <= 0) {
             inputView.setVisibility(View.INVISIBLE);
             inputPopup.showAsDropDown(dolineButton);
