@@ -70,12 +70,12 @@ public class XListView extends ListView {
 
 	public void finishRefresh(boolean hasMore) {
 		stopRefresh();
-		setHasMore(hasMore);
+		finishLoadMore(hasMore);
 	}
 
 	public void finishLoadMore(boolean hasMore) {
+		this.hasMore = hasMore;
 		stopLoadMore();
-		setHasMore(hasMore);
 	}
 
 	public void stopRefresh() {
@@ -85,11 +85,6 @@ public class XListView extends ListView {
 
 	public void stopLoadMore() {
 		loadingMore = false;
-		footer.setText(hasMore ? "加载更多" : "没有更多了");
-	}
-
-	private void setHasMore(boolean hasMore) {
-		this.hasMore = hasMore;
 		footer.setText(hasMore ? "加载更多" : "没有更多了");
 	}
 
