@@ -57,10 +57,6 @@ public class PopupOverlay {
 		view = null;
 	}
 
-	public boolean isShowing() {
-		return view != null;
-	}
-
 	/** The view being shown, or null. */
 	public View getView() {
 		return view;

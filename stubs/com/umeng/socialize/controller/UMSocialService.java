@@ -93,7 +93,7 @@ public class UMSocialService {
 		String[] account = account(platform);
 		if (account != null) {
 			value.putString("uid", account[0]);
-			OauthHelper.setAuthenticated(platform, true);
+			OauthHelper.authorise(platform);
 		}
 		if (listener != null) {
 			listener.onComplete(value, platform);

@@ -16,13 +16,9 @@ public class OauthHelper {
 		return platform != null && AUTHORISED.contains(platform);
 	}
 
-	/** Marks the platform authorised or not; doOauthVerify calls this, and a test may too. */
-	public static synchronized void setAuthenticated(SHARE_MEDIA platform, boolean authorised) {
-		if (authorised) {
-			AUTHORISED.add(platform);
-		} else {
-			AUTHORISED.remove(platform);
-		}
+	/** Marks the platform authorised; doOauthVerify calls this. */
+	public static synchronized void authorise(SHARE_MEDIA platform) {
+		AUTHORISED.add(platform);
 	}
 
 	public static synchronized void clear() {
