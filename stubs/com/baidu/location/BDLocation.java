@@ -1,4 +1,4 @@
-/* Stand-in for the Baidu location SDK (a device): one position fix, latitude/longitude in degrees and radius (accuracy) in metres. */
+/* Stand-in for the Baidu location SDK (a device): one position fix, latitude/longitude in degrees, radius (accuracy) and altitude in metres. */
 package com.baidu.location;
 
 public class BDLocation {
@@ -6,14 +6,16 @@ public class BDLocation {
 	private double latitude;
 	private double longitude;
 	private float radius;
+	private double altitude;
 
 	public BDLocation() {
 	}
 
-	public BDLocation(double latitude, double longitude, float radius) {
+	public BDLocation(double latitude, double longitude, float radius, double altitude) {
 		this.latitude = latitude;
 		this.longitude = longitude;
 		this.radius = radius;
+		this.altitude = altitude;
 	}
 
 	public double getLatitude() {
@@ -34,6 +36,10 @@ public class BDLocation {
 
 	public float getRadius() {
 		return radius;
+	}
+
+	public double getAltitude() {
+		return altitude;
 	}
 
 	@Override

@@ -85,6 +85,6 @@ public class LocationClient {
 			return null;
 		}
 		float radius = location.hasAccuracy() ? location.getAccuracy() : 0f;
-		return new BDLocation(location.getLatitude(), location.getLongitude(), radius);
+		return new BDLocation(location.getLatitude(), location.getLongitude(), radius, location.getAltitude());
 	}
 }

@@ -167,8 +167,7 @@ public class LineActivity extends TaskActivity {
 	}
 
 	/**
-	 * Adds a new graphics overlay on every call; clearOverlays does not remove it, so every redraw
-	 * stacks another line layer.
+	 * Adds a new graphics overlay on every call; clearOverlays removes the previous one.
 	 */
 	public void drawPolyline() {
 		GeoPoint[] gps = new GeoPoint[points.size()];
@@ -197,12 +196,14 @@ public class LineActivity extends TaskActivity {
 	}
 
 	/**
-	 * Empties the markers and hides the popup before showRoute adds new ones.
+	 * Empties the markers, removes the line and marker layers and hides the popup before showRoute
+	 * adds new ones.
 	 */
 	public void clearOverlays() {
 		if (routeOverlay != null) {
 			routeOverlay.removeAll();
 		}
+		mapView.getOverlays().clear();
 
 		if (popupOverlay != null) {
 			popupOverlay.hidePop();

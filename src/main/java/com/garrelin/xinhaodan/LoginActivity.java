@@ -149,18 +149,19 @@ public class LoginActivity extends TaskActivity {
 					socialService.getPlatformInfo(LoginActivity.this, SHARE_MEDIA.SINA, new UserInfoListener());
 				}
 			} else {
+				progressDialog.dismiss();
 				Toast.makeText(LoginActivity.this, "授权失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 
 		@Override
 		public void onError(SocializeException arg0, SHARE_MEDIA arg1) {
-
+			progressDialog.dismiss();
 		}
 
 		@Override
 		public void onCancel(SHARE_MEDIA arg0) {
-
+			progressDialog.dismiss();
 		}
 	}
 

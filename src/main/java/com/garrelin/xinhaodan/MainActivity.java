@@ -225,16 +225,21 @@ public class MainActivity extends TaskActivity implements LocationCallback {
         this.location = location;
         latText.setText("北纬:" + location.getLatitude());
         lngText.setText("东经:" + location.getLongitude());
-        // The label reads altitude, but the value shown is the fix radius (accuracy), formatted to
-        // at most two decimals, e.g. 12.345 becomes "12.35".
-        altText.setText("海拔:" + decimalFormat.format(this.location.getRadius()) + "米");
+        // The altitude is formatted to at most two decimals, e.g. 12.345 becomes "12.35".
+        altText.setText("海拔:" + decimalFormat.format(this.location.getAltitude()) + "米");
     }
 
     /**
-     * Ends the route with this lid at the last known fix. location is still null if no fix has
-     * arrived yet.
+     * Ends the route with this lid at the last known fix. With no fix yet, the end is refused like
+     * a failed save, so the user can tap again once one arrives.
      */
     final void stopLine(int lid) {
+        if (location == null) {
+            Toast.makeText(this, "保存路线失败", Toast.LENGTH_SHORT).show();
+            dolineButton.setBackgroundResource(R.drawable.main_stopline_button);
+            dolineButton.setEnabled(true);
+            return;
+        }
         TaskParams params = RequestFactory.getInstance().buildEndLocus(lid, location.getLatitude(), location.getLongitude());
         RequestTask task = new RequestTask(new TaskEnvironment(this), params);
         TaskQueueManager.enqueue(task);
@@ -310,9 +315,8 @@ public class MainActivity extends TaskActivity implements LocationCallback {
                     dolineButton.setEnabled(true);
                 }
                 break;
-            // One reply can serve several pending actions. Each branch prefixes its own text, and
-            // sms builds up, so if both message and share are pending, the share text also carries
-            // the SOS prefix.
+            // One reply can serve several pending actions. Each branch prefixes its own template to
+            // the shared position text.
             case 108:
                 loading = false;
                 if (result.statusCode == 1) {
@@ -320,16 +324,16 @@ public class MainActivity extends TaskActivity implements LocationCallback {
                     String sms = "北纬:" + location.getLatitude() + ",东经:" + location.getLongitude() + ",误差:" + decimalFormat.format(location.getRadius()) + "米" + url;
                     if (messagePending) {
                         messagePending = false;
-                        sms = userInfo.messageTemplate + " " + sms;
+                        String message = userInfo.messageTemplate + " " + sms;
                         Intent intent = new Intent(this, MessageActivity.class);
-                        intent.putExtra("message", sms);
+                        intent.putExtra("message", message);
                         startActivity(intent);
                     }
                     if (sharePending) {
                         sharePending = false;
-                        sms = userInfo.webTemplate + " " + sms;
+                        String content = userInfo.webTemplate + " " + sms;
                         Intent intent = new Intent(this, ShareActivity.class);
-                        intent.putExtra("content", sms);
+                        intent.putExtra("content", content);
                         intent.putExtra("lat", location.getLatitude());
                         intent.putExtra("lng", location.getLongitude());
                         intent.putExtra("url", url);
@@ -340,21 +344,23 @@ public class MainActivity extends TaskActivity implements LocationCallback {
                         // sosPhones is a ';'-separated list. Entries that fail Long parsing or
                         // parse to 0 are skipped. Every part from divideMessage goes to every
                         // valid number.
+                        boolean sent = false;
                         if(userInfo.dearPhone!=null&&!"".equals(userInfo.dearPhone)){
-                            sms = userInfo.messageTemplate + " " + sms;
+                            String text = userInfo.messageTemplate + " " + sms;
                             SmsManager sm = SmsManager.getDefault();
-                            ArrayList<String> list = sm.divideMessage(sms);
+                            ArrayList<String> list = sm.divideMessage(text);
                             for(int i=0;i<list.size();i++){
                                 String[] phones = userInfo.dearPhone.split(";");
                                 for(int j=0;j<phones.length;j++){
                                     long number = 0;
                                     try {number = Long.parseLong(phones[j]);} catch(Exception e) {e.printStackTrace();}
-                                    if(number!=0)sm.sendTextMessage(phones[j], null, list.get(i), null, null);
+                                    if(number!=0){sm.sendTextMessage(phones[j], null, list.get(i), null, null);sent=true;}
                                 }
                             }
                         }
-                        // This toast shows even when no SOS phones are set and nothing was sent.
-                        Toast.makeText(this, "一键求救成功", Toast.LENGTH_SHORT).show();
+                        // Success is told only when a text went out; with no valid number the
+                        // user is asked for one.
+                        Toast.makeText(this, sent ? "一键求救成功" : "请输入紧急联系人电话", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     // A failed save clears every pending flag, so the user has to tap again.
@@ -385,16 +391,17 @@ public class MainActivity extends TaskActivity implements LocationCallback {
         if (gsensor != null) {
             sensorManager.registerListener(sensorListener, gsensor,
                     SensorManager.SENSOR_DELAY_GAME);
-            // The profile reload and service restart run only when a compass sensor exists.
-            // profileUpdated is never reset here.
-            if(AppGlobals.profileUpdated){
-                UserDao userDao = new UserDao(this);
-                userInfo = userDao.getUserById(AppGlobals.userId);
-                Intent intent = new Intent(this, LocationService.class);
-                startService(intent);
-            }
         } else {
             compassImage.setVisibility(View.GONE);
+        }
+        // A saved profile is reloaded and the service restarted once, whether or not a compass
+        // sensor exists.
+        if(AppGlobals.profileUpdated){
+            AppGlobals.profileUpdated = false;
+            UserDao userDao = new UserDao(this);
+            userInfo = userDao.getUserById(AppGlobals.userId);
+            Intent intent = new Intent(this, LocationService.class);
+            startService(intent);
         }
     }
 

@@ -112,6 +112,7 @@ public class MessageActivity extends TaskActivity {
                     this.phoneEdit.setSelection(this.phoneEdit.getText().toString().length());
                 }
             }
+            phone.close();
         }
     }
 

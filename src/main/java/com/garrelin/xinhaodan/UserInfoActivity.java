@@ -188,6 +188,7 @@ public class UserInfoActivity extends TaskActivity {
              	String strPhoneNumber = phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
              	dearPhoneEdit.setText(strPhoneNumber);
              }
+             phone.close();
 		}
 	}
 

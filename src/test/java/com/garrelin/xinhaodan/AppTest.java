@@ -161,6 +161,7 @@ public abstract class AppTest {
 		location.setLatitude(lat);
 		location.setLongitude(lng);
 		location.setAccuracy(accuracy);
+		location.setAltitude(43.5);
 		LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
 	}

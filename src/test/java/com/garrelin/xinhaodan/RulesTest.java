@@ -4,16 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
 
+import com.garrelin.xinhaodan.database.DatabaseHelper;
 import com.garrelin.xinhaodan.database.LocusDao;
 import com.garrelin.xinhaodan.database.PointDao;
+import com.garrelin.xinhaodan.database.UserDao;
 import com.garrelin.xinhaodan.model.LocusRecord;
 import com.garrelin.xinhaodan.model.TrackPoint;
+import com.garrelin.xinhaodan.network.HttpHelper;
 import com.garrelin.xinhaodan.network.ResponseHandler;
 import com.garrelin.xinhaodan.network.TaskParams;
 import com.garrelin.xinhaodan.util.AppGlobals;
@@ -21,6 +28,9 @@ import com.garrelin.xinhaodan.util.AppGlobals;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -56,6 +66,32 @@ public class RulesTest extends AppTest {
 		assertEquals(-4, handle(103, 0, "{\"res\":1,\"data\":{\"uid\":3}}"));
 		assertFalse(prefs().contains("versionCode"));
 		assertFalse(prefs().contains("uid"));
+	}
+
+	@Test
+	public void brokenRepliesAndDownloadsLeaveNoTransactionOpen() throws Exception {
+		SQLiteDatabase db = DatabaseHelper.getInstance(context).getWritableDatabase();
+		assertEquals(-4, handle(103, 0, "{\"res\":1,\"data\":{\"uid\":3,\"username\":\"u\",\"nickname\":\"n\",\"photo\":\"\","
+				+ "\"reg_type\":\"sina\",\"token\":\"t\",\"message_mould\":\"\",\"fenxiang_mould\":\"\",\"contact_phone\":\"\",\"load_time\":5}}"));
+		assertFalse(db.inTransaction());
+		assertNull(new UserDao(context).getUserById(3));
+		assertEquals(-4, handle(109, 0, "{\"res\":1,\"data\":[{\"id\":1,\"uid\":3,\"title\":\"t\",\"locus_key\":\"k\",\"start_time\":1,\"end_time\":0}]}"));
+		assertFalse(db.inTransaction());
+		assertEquals(-4, handle(110, 0, "{\"res\":1,\"data\":[{\"id\":1,\"lid\":1,\"lat\":1,\"lng\":1,\"create_time\":1}]}"));
+		assertFalse(db.inTransaction());
+
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		TaskParams download = new TaskParams();
+		download.type = 201;
+		download.url = "http://127.0.0.1:" + closed.getLocalPort() + "/photos/";
+		download.params.put("photos", Arrays.asList("a.png"));
+		try {
+			new HttpHelper(context, download).executeRequest();
+			fail();
+		} catch (IOException refused) {
+		}
+		assertFalse(db.inTransaction());
 	}
 
 	@Test
@@ -146,6 +182,20 @@ public class RulesTest extends AppTest {
 		assertNull(shadowOf(main).getNextStartedService());
 	}
 
+	@Test
+	public void stoppingARouteBeforeAnyFixIsRefused() {
+		loginToMain();
+		LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+		MainActivity main = start(MainActivity.class, null);
+		main.routeRunning = true;
+		main.dolineButton.performClick();
+		settle();
+		assertEquals("保存路线失败", ShadowToast.getTextOfLatestToast());
+		assertTrue(main.dolineButton.isEnabled());
+		assertTrue(main.routeRunning);
+	}
+
 	void typeOneMore(EditText edit, int max, int length) {
 		StringBuilder text = new StringBuilder();
 		for (int i = 0; i < length; i++) {
@@ -155,6 +205,7 @@ public class RulesTest extends AppTest {
 		edit.setSelection(length);
 		edit.getText().append("多");
 		assertEquals(max, edit.getText().length());
+		assertEquals(max, edit.getSelectionStart());
 		assertEquals("最多只能输入" + max + "个字符", ShadowToast.getTextOfLatestToast());
 	}
 

@@ -101,22 +101,25 @@ public class HttpHelper {
 			SQLiteDatabase db = imgDao.openTransaction();
 			String url;
 			String photo;
-			for (int i = 0; i < photos.size(); i++) {
-				photo = photos.get(i);
-				url = request.url + photo;
-				Log.i(TAG, url);
-				HttpGet get = new HttpGet(url);
-				HttpResponse response = client.execute(get);
-				InputStream is = response.getEntity().getContent();
-				Bitmap bitmap = BitmapFactory.decodeStream(is);
-				is.close();
-				if (null != bitmap) {
-					byte[] bytes = AppUtils.bitmapToBytes(bitmap);
-					imgDao.saveImageRecord(db, photos.get(i), bytes);
+			try {
+				for (int i = 0; i < photos.size(); i++) {
+					photo = photos.get(i);
+					url = request.url + photo;
+					Log.i(TAG, url);
+					HttpGet get = new HttpGet(url);
+					HttpResponse response = client.execute(get);
+					InputStream is = response.getEntity().getContent();
+					Bitmap bitmap = BitmapFactory.decodeStream(is);
+					is.close();
+					if (null != bitmap) {
+						byte[] bytes = AppUtils.bitmapToBytes(bitmap);
+						imgDao.saveImageRecord(db, photos.get(i), bytes);
+					}
 				}
+				db.setTransactionSuccessful();
+			} finally {
+				db.endTransaction();
 			}
-			db.setTransactionSuccessful();
-            db.endTransaction();
 			result.statusCode = 1;
 		} else {
 			HttpGet get = new HttpGet(request.url);

@@ -173,23 +173,26 @@ public class ResponseHandler {
 		UserDao userDao = new UserDao(context);
 		SQLiteDatabase db = userDao.openTransaction();
 		
-		userDao.saveUser(db, userInfo);
+		try {
+			userDao.saveUser(db, userInfo);
 
-		JSONArray sosList = data.getJSONArray("sos_list");
-		// One object is reused for every contact, so each savePhone call must copy the fields
-		// before the next loop.
-		PhoneContact contact = new PhoneContact();
-		PhoneDao phoneDao = new PhoneDao(context);
-		for (int i=0; i<sosList.length(); i++) {
-			JSONObject sos = sosList.getJSONObject(i);
-			contact.name = sos.getString("title");
-			contact.address = sos.getString("location");
-			contact.number = sos.getString("phone");
-			phoneDao.savePhone(db, contact);
-		}
+			JSONArray sosList = data.getJSONArray("sos_list");
+			// One object is reused for every contact, so each savePhone call must copy the fields
+			// before the next loop.
+			PhoneContact contact = new PhoneContact();
+			PhoneDao phoneDao = new PhoneDao(context);
+			for (int i=0; i<sosList.length(); i++) {
+				JSONObject sos = sosList.getJSONObject(i);
+				contact.name = sos.getString("title");
+				contact.address = sos.getString("location");
+				contact.number = sos.getString("phone");
+				phoneDao.savePhone(db, contact);
+			}
 		
-		db.setTransactionSuccessful();
-		db.endTransaction();
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
+		}
 
 		// Prefs and globals are updated only after the transaction commits.
 		SharedPreferences.Editor editor = prefs.edit();
@@ -240,49 +243,52 @@ public class ResponseHandler {
 		
 		LocusDao locusDao = new LocusDao(context);
 		SQLiteDatabase db = locusDao.openTransaction();
-		// An offset s of 0 means the first page, so the old list is cleared in the same
-		// transaction before new rows are written.
-		if ((Integer) request.params.get("s") == 0) {
-			locusDao.clearLocus(db);
-		}
+		try {
+			// An offset s of 0 means the first page, so the old list is cleared in the same
+			// transaction before new rows are written.
+			if ((Integer) request.params.get("s") == 0) {
+				locusDao.clearLocus(db);
+			}
 		
-		for (int i = 0; i < dataList.length(); i++) {
-				LocusRecord locus = new LocusRecord();
-				item = dataList.getJSONObject(i);
+			for (int i = 0; i < dataList.length(); i++) {
+					LocusRecord locus = new LocusRecord();
+					item = dataList.getJSONObject(i);
 				
-				locus.lid = item.getInt("id");
-				locus.uid = item.getInt("uid");
-				locus.title = item.getString("title");
-				locus.url = "http://track.example/" + item.getString("locus_key");
+					locus.lid = item.getInt("id");
+					locus.uid = item.getInt("uid");
+					locus.title = item.getString("title");
+					locus.url = "http://track.example/" + item.getString("locus_key");
 				
-				// Server times are in seconds; multiplying by 1000 gives ms, so 1400000000 becomes
-				// 1400000000000.
-				long start = item.getLong("start_time") * 1000;
-				locus.startTime = dateFormat.format(new Date(start));
-				long end = item.getLong("end_time") * 1000;
-				// An end_time of 0 means the track is unfinished, so endTime and endAddress stay
-				// null.
-				if (end > 0) {
-					locus.endTime = dateFormat.format(new Date(end));
-				}
-				
-				JSONObject objLocusStart = item.getJSONObject("start");
-				if ((item != null) && objLocusStart.has("address")) {
-					locus.startAddress = objLocusStart.getString("address");
-				}
-				
-				if (locus.endTime != null) {
-					JSONObject objLocusEnd = item.getJSONObject("end");
-					if ((objLocusEnd != null) && objLocusEnd.has("address")) {
-						locus.endAddress = objLocusEnd.getString("address");
+					// Server times are in seconds; multiplying by 1000 gives ms, so 1400000000 becomes
+					// 1400000000000.
+					long start = item.getLong("start_time") * 1000;
+					locus.startTime = dateFormat.format(new Date(start));
+					long end = item.getLong("end_time") * 1000;
+					// An end_time of 0 means the track is unfinished, so endTime and endAddress stay
+					// null.
+					if (end > 0) {
+						locus.endTime = dateFormat.format(new Date(end));
 					}
-				}
 				
-				locusDao.saveLocus(db, locus);
-		}
+					JSONObject objLocusStart = item.getJSONObject("start");
+					if ((item != null) && objLocusStart.has("address")) {
+						locus.startAddress = objLocusStart.getString("address");
+					}
+				
+					if (locus.endTime != null) {
+						JSONObject objLocusEnd = item.getJSONObject("end");
+						if ((objLocusEnd != null) && objLocusEnd.has("address")) {
+							locus.endAddress = objLocusEnd.getString("address");
+						}
+					}
+				
+					locusDao.saveLocus(db, locus);
+			}
 		
-		db.setTransactionSuccessful();
-		db.endTransaction();
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
+		}
 		
 		return statusCode;
 	}
@@ -297,19 +303,22 @@ public class ResponseHandler {
 				.getJSONArray("data");
 		PointDao pointDao = new PointDao(context);
 		SQLiteDatabase db = pointDao.openTransaction();
-		for (int i = 0; i < dataList.length(); i++) {
-			item = dataList.getJSONObject(i);
-			trackPoint.pid = item.getInt("id");
-			trackPoint.lid = item.getInt("lid");
-			trackPoint.lat = item.getDouble("lat");
-			trackPoint.lng = item.getDouble("lng");
-			long start = item.getLong("create_time") * 1000;
-			trackPoint.createTime = dateFormat.format(new Date(start));
-			trackPoint.address = item.getString("address");
-			pointDao.savePoint(db, trackPoint);
+		try {
+			for (int i = 0; i < dataList.length(); i++) {
+				item = dataList.getJSONObject(i);
+				trackPoint.pid = item.getInt("id");
+				trackPoint.lid = item.getInt("lid");
+				trackPoint.lat = item.getDouble("lat");
+				trackPoint.lng = item.getDouble("lng");
+				long start = item.getLong("create_time") * 1000;
+				trackPoint.createTime = dateFormat.format(new Date(start));
+				trackPoint.address = item.getString("address");
+				pointDao.savePoint(db, trackPoint);
+			}
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
 		}
-		db.setTransactionSuccessful();
-		db.endTransaction();
 		statusCode = 1;
 		return statusCode;
 	}

@@ -48,6 +48,10 @@ public class TaskQueue implements BaseTask.FinishListener, Runnable {
 		while (hasCapacity()) {
 			BaseTask task;
 			synchronized (pendingTasks) {
+				// Checked again under the lock, as the finishing task's thread may run this loop too.
+				if (!hasCapacity()) {
+					break;
+				}
 				pendingTasks.peek();
 				task = pendingTasks.poll();
 				if (task == null) {
