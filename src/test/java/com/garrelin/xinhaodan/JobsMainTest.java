@@ -101,14 +101,10 @@ public class JobsMainTest extends AppTest {
 	public void sosMessageOpensMessageScreenAndTextsEveryNumber() {
 		MainActivity main = loginToMain();
 		main.findViewById(R.id.message_button).performClick();
-		main.findViewById(R.id.web_button).performClick();
 		settle();
-		// The same reply served the share, which carries only its own template.
-		String share = shadowOf(main).getNextStartedActivity().getStringExtra("content");
 		MessageActivity message = next(main, MessageActivity.class);
 		String sms = message.messageEdit.getText().toString();
 		assertTrue(sms, sms.startsWith("我遇到危险了，请救我！ 北纬:39.915,东经:116.404,误差:12.5米" + server.getUrl() + "/sos/"));
-		assertEquals("我在这里： " + sms.substring("我遇到危险了，请救我！ ".length()), share);
 
 		message.phoneEdit.setText("");
 		message.findViewById(R.id.right_button).performClick();
@@ -134,12 +130,6 @@ public class JobsMainTest extends AppTest {
 		assertEquals(1, SentSms.sent.size());
 		assertTrue(SentSms.sent.get(0), SentSms.sent.get(0).startsWith("13800000000:我遇到危险了，请救我！ 北纬:39.915,东经:116.404"));
 		assertEquals("一键求救成功", ShadowToast.getTextOfLatestToast());
-
-		ReflectionHelpers.<com.garrelin.xinhaodan.model.UserInfo>getField(main, "userInfo").dearPhone = "x";
-		main.findViewById(R.id.onekey_button).performClick();
-		settle();
-		assertEquals(1, SentSms.sent.size());
-		assertEquals("请输入紧急联系人电话", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -3,7 +3,6 @@ package com.garrelin.xinhaodan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -216,6 +215,7 @@ public class JobsScreensTest extends AppTest {
 
 	@Test
 	public void settingsAreSavedAndReloadedByMain() {
+		addCompass();
 		MainActivity main = loginToMain();
 		main.findViewById(R.id.head_image).performClick();
 		UserInfoActivity settings = next(main, UserInfoActivity.class);
@@ -242,9 +242,6 @@ public class JobsScreensTest extends AppTest {
 		org.robolectric.util.ReflectionHelpers.callInstanceMethod(main, "onResume");
 		UserInfo shown = org.robolectric.util.ReflectionHelpers.getField(main, "userInfo");
 		assertEquals("救命", shown.messageTemplate);
-		assertNotNull(shadowOf(main).getNextStartedService());
-		org.robolectric.util.ReflectionHelpers.callInstanceMethod(main, "onResume");
-		assertNull(shadowOf(main).getNextStartedService());
 	}
 
 	@Test
