@@ -9,9 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.location.LocationManager;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
+import android.location.LocationManager;
 import android.widget.EditText;
 
 import com.garrelin.xinhaodan.database.DatabaseHelper;
