@@ -14,11 +14,11 @@ import android.widget.LinearLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import kankan.wheel.widget.a.b;
+import kankan.wheel.widget.adapters.AbstractWheelTextAdapter;
 
 public class WheelView extends LinearLayout {
 
-	private b adapter;
+	private AbstractWheelTextAdapter adapter;
 	private int currentItem;
 	private boolean cyclic;
 	private Drawable foreground;
@@ -46,15 +46,15 @@ public class WheelView extends LinearLayout {
 	}
 
 	/** Takes the three shadow colours (start, middle, end); nothing reads them, so they are not stored. */
-	public void a(int start, int middle, int end) {
+	public void setShadowColor(int start, int middle, int end) {
 	}
 
 	/** Adds a listener told of every change of the current item. */
-	public void a(OnWheelChangedListener listener) {
+	public void addChangingListener(OnWheelChangedListener listener) {
 		listeners.add(listener);
 	}
 
-	public void setViewAdapter(b adapter) {
+	public void setViewAdapter(AbstractWheelTextAdapter adapter) {
 		this.adapter = adapter;
 		rebuild();
 	}
@@ -86,7 +86,7 @@ public class WheelView extends LinearLayout {
 	}
 
 	private int itemCount() {
-		return adapter == null ? 0 : adapter.a();
+		return adapter == null ? 0 : adapter.getItemsCount();
 	}
 
 	/** Shows rows for current-1, current and current+1; a row with no item is kept invisible. */
@@ -103,7 +103,7 @@ public class WheelView extends LinearLayout {
 				index = (index + count) % count;
 				exists = true;
 			}
-			View row = adapter.a(exists ? index : currentItem, null, this);
+			View row = adapter.getItem(exists ? index : currentItem, null, this);
 			if (row == null) {
 				continue;
 			}

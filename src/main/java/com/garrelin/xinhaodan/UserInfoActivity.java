@@ -110,12 +110,12 @@ public class UserInfoActivity extends TaskActivity {
 		WheelView timeWheel = (WheelView) contentView.findViewById(R.id.time_wheel);
 		timeWheel.setWheelBackground(R.drawable.wheel_bg_holo);
 	    timeWheel.setWheelForeground(R.drawable.wheel_val_holo);
-	    timeWheel.a(0xff3793bf, 0x883793bf, 0x333793bf);
+	    timeWheel.setShadowColor(0xff3793bf, 0x883793bf, 0x333793bf);
 	    timeWheel.setViewAdapter(new MinuteWheelAdapter(this));
 	    timeWheel.setCyclic(true);
 	    // The wheel is zero-based while delayTime starts at 1, so 5 minutes selects item 4.
 	    timeWheel.setCurrentItem(profile.delayTime - 1);
-	    timeWheel.a(new MinuteWheelListener(this));
+	    timeWheel.addChangingListener(new MinuteWheelListener(this));
 		delayPopup = new PopupWindow(contentView, 
 				LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT);

@@ -6,19 +6,19 @@ import android.view.ViewGroup;
 
 import com.garrelin.xinhaodan.R;
 
-import kankan.wheel.widget.a.b;
+import kankan.wheel.widget.adapters.AbstractWheelTextAdapter;
 
 /**
  * Wheel of minute choices shown as 1分 to 60分, with index 0 giving 1.
  */
-public class MinuteWheelAdapter extends b {
+public class MinuteWheelAdapter extends AbstractWheelTextAdapter {
 
 	int[] minutes;
 	public MinuteWheelAdapter(Context context) {
 		super(context, R.layout.wheel_item, 0);
 		// Text goes into time_text inside wheel_item, because the layout passed above sets no text
 		// view id.
-		b(R.id.time_text);
+		setItemTextResource(R.id.time_text);
 		// minutes 1..60
 		this.minutes = new int[60];
 		for(int i=0;i<this.minutes.length;i++){
@@ -27,17 +27,17 @@ public class MinuteWheelAdapter extends b {
 	}
 	
 	@Override
-	public View a(int index, View cachedView, ViewGroup parent) {
-		return super.a(index, cachedView, parent);
+	public View getItem(int index, View cachedView, ViewGroup parent) {
+		return super.getItem(index, cachedView, parent);
 	}
 	
 	@Override
-	public int a() {
+	public int getItemsCount() {
 		return minutes.length;
 	}
 
 	@Override
-	protected CharSequence a(int index) {
+	protected CharSequence getItemText(int index) {
 		// Index i shows i+1 minutes, for example index 4 shows "5分".
 		return new StringBuilder().append(this.minutes[index]).append("分").toString();
 	}

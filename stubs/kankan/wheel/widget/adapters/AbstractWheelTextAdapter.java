@@ -1,5 +1,5 @@
 /* Stand-in for the kankan wheel widget (a UI library): adapter base that inflates an item layout and puts the item text in a TextView. */
-package kankan.wheel.widget.a;
+package kankan.wheel.widget.adapters;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -7,14 +7,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-public abstract class b {
+public abstract class AbstractWheelTextAdapter {
 
 	protected final Context context;
 	protected final LayoutInflater inflater;
 	protected final int itemResourceId;
 	protected int itemTextResourceId;
 
-	public b(Context context, int itemResourceId, int itemTextResourceId) {
+	public AbstractWheelTextAdapter(Context context, int itemResourceId, int itemTextResourceId) {
 		this.context = context;
 		this.inflater = LayoutInflater.from(context);
 		this.itemResourceId = itemResourceId;
@@ -22,13 +22,13 @@ public abstract class b {
 	}
 
 	/** Sets the id of the TextView (inside the item layout) that shows the item text. */
-	public void b(int textViewResId) {
+	public void setItemTextResource(int textViewResId) {
 		this.itemTextResourceId = textViewResId;
 	}
 
 	/** The view of item index: convertView (or a new inflated item) with its text set. */
-	public View a(int index, View convertView, ViewGroup parent) {
-		if (index < 0 || index >= a()) {
+	public View getItem(int index, View convertView, ViewGroup parent) {
+		if (index < 0 || index >= getItemsCount()) {
 			return null;
 		}
 		View view = convertView;
@@ -42,14 +42,14 @@ public abstract class b {
 			text = (TextView) view;
 		}
 		if (text != null) {
-			text.setText(a(index));
+			text.setText(getItemText(index));
 		}
 		return view;
 	}
 
 	/** The number of items. */
-	public abstract int a();
+	public abstract int getItemsCount();
 
 	/** The text of item index. */
-	protected abstract CharSequence a(int index);
+	protected abstract CharSequence getItemText(int index);
 }
