@@ -15,10 +15,10 @@ class InputLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
 	@Override
 	public void onGlobalLayout() {
-		// windowFocusCount holds the measured height; the check runs this only while it is still 0
+		// inputViewHeight holds the measured height; the check runs this only while it is still 0
 		// or less.
-		if (activity.windowFocusCount <= 0) {
-			activity.windowFocusCount = activity.inputView.getHeight();
+		if (activity.inputViewHeight <= 0) {
+			activity.inputViewHeight = activity.inputView.getHeight();
 			activity.inputView.setVisibility(View.VISIBLE);
 			// The popup was only shown so it could be measured, so it is dismissed again.
 			activity.inputPopup.dismiss();

@@ -154,7 +154,7 @@ public class LineActivity extends TaskActivity {
 		popupAddressText = (TextView) popView.findViewById(R.id.point_address_text);
 		popupTimeText = (TextView) popView.findViewById(R.id.point_time_text);
 
-		PopupClickListener2 popListener = new PopupClickListener2(this);
+		LinePopupClickListener popListener = new LinePopupClickListener(this);
 
 		popupOverlay = new PopupOverlay(mapView, popListener);
 

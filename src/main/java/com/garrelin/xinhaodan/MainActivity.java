@@ -54,8 +54,8 @@ import java.util.Timer;
 public class MainActivity extends TaskActivity implements LocationCallback {
     private ProgressDialog progressDialog;
     private UserInfo userInfo;
-    PhoneContact appConfig;
-    int windowFocusCount;
+    PhoneContact rescueContact;
+    int inputViewHeight;
     boolean loading;
     private DecimalFormat decimalFormat = new DecimalFormat("#.##");
 
@@ -118,7 +118,7 @@ public class MainActivity extends TaskActivity implements LocationCallback {
         UserDao userDao = new UserDao(this);
         userInfo = userDao.getUserById(AppGlobals.userId);
         PhoneDao phoneDao = new PhoneDao(this);
-        appConfig = phoneDao.getPhone();
+        rescueContact = phoneDao.getPhone();
         nicknameText.setText(userInfo.nickname);
         // Only when no cached bitmap exists is the avatar requested. The reply (itemId 200)
         // reloads the user and sets the image.
@@ -165,9 +165,9 @@ public class MainActivity extends TaskActivity implements LocationCallback {
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
-        // windowFocusCount stays 0 until InputLayoutListener has measured the popup's height, so
+        // inputViewHeight stays 0 until InputLayoutListener has measured the popup's height, so
         // until then each focus change shows the popup, hidden, to be measured.
-        if (windowFocusCount <= 0) {
+        if (inputViewHeight <= 0) {
             inputView.setVisibility(View.INVISIBLE);
             inputPopup.showAsDropDown(dolineButton);
         }
@@ -210,7 +210,7 @@ public class MainActivity extends TaskActivity implements LocationCallback {
     }
 
     private void fetchAvatar() {
-        TaskParams params = RequestFactory.getInstance().buildUploadPhoto(userInfo.photo);
+        TaskParams params = RequestFactory.getInstance().buildDownloadPhoto(userInfo.photo);
         RequestTask task = new RequestTask(new TaskEnvironment(this), params);
         TaskQueueManager.enqueue(task);
     }

@@ -19,12 +19,12 @@ class MainClickListener implements View.OnClickListener {
 
 		switch (v.getId()) {
 		case R.id.phone_button:
-			// Dials only when a config is loaded and the phone is not empty; ACTION_CALL places
-			// the call directly.
-			if (activity.appConfig != null && !"".equals(activity.appConfig.number)) {
+			// Dials only when a rescue contact is stored and its number is not empty; ACTION_CALL
+			// places the call directly.
+			if (activity.rescueContact != null && !"".equals(activity.rescueContact.number)) {
 				// 用intent启动拨打电话
 				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
-						+ activity.appConfig.number));
+						+ activity.rescueContact.number));
 				activity.startActivity(intent);
 			}
 			break;
@@ -38,13 +38,13 @@ class MainClickListener implements View.OnClickListener {
 			activity.startLocating();
 			break;
 		case R.id.onekey_button:
-			// One-key sets the SMS flag, starts locating and also dials the configured number.
+			// One-key sets the SMS flag, starts locating and also dials the rescue number.
 			activity.smsPending = true;
 			activity.startLocating();
-			if (activity.appConfig != null && !"".equals(activity.appConfig.number)) {
+			if (activity.rescueContact != null && !"".equals(activity.rescueContact.number)) {
 				// 用intent启动拨打电话
 				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
-						+ activity.appConfig.number));
+						+ activity.rescueContact.number));
 				activity.startActivity(intent);
 			}
 			break;
@@ -57,7 +57,7 @@ class MainClickListener implements View.OnClickListener {
 				// The popup is raised by the input view height measured in InputLayoutListener, so
 				// it sits just above the button.
 				activity.inputPopup.showAtLocation(v, 0, location[0], location[1]
-						- activity.windowFocusCount);
+						- activity.inputViewHeight);
 			} else {
 				// The button stays disabled until the stop finishes, so stopLine cannot be sent
 				// twice.

@@ -141,10 +141,10 @@ public class UserInfoActivity extends TaskActivity {
 		dearPhoneView.setOnClickListener(listener);
 		messageTemplateView.setOnClickListener(listener);
 		webTemplateView.setOnClickListener(listener);
-		delayTimeText.addTextChangedListener(new DelayFieldWatcher(delayTimeText));
-		dearPhoneEdit.addTextChangedListener(new DelayFieldWatcher(dearPhoneEdit));
-		messageTemplateEdit.addTextChangedListener(new DelayFieldWatcher(messageTemplateEdit));
-		webTemplateEdit.addTextChangedListener(new DelayFieldWatcher(webTemplateEdit));
+		delayTimeText.addTextChangedListener(new ProfileFieldWatcher(delayTimeText));
+		dearPhoneEdit.addTextChangedListener(new ProfileFieldWatcher(dearPhoneEdit));
+		messageTemplateEdit.addTextChangedListener(new ProfileFieldWatcher(messageTemplateEdit));
+		webTemplateEdit.addTextChangedListener(new ProfileFieldWatcher(webTemplateEdit));
 	}
 
 	void moveCursorToEnd(EditText edit) {
@@ -196,13 +196,13 @@ public class UserInfoActivity extends TaskActivity {
 	 * Enables Save on any change. The two template fields are also held at 100 characters by
 	 * deleting what was just typed.
 	 */
-	class DelayFieldWatcher implements TextWatcher {
+	class ProfileFieldWatcher implements TextWatcher {
 
 		private int selectionStart;
 		private int selectionEnd;
 		private CharSequence beforeText;
 		private View watchedView;
-		public DelayFieldWatcher(View watchedView) {
+		public ProfileFieldWatcher(View watchedView) {
 			this.watchedView = watchedView;
 		}
 

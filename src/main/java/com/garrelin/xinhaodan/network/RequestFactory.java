@@ -133,7 +133,7 @@ public class RequestFactory {
 		return taskInternalParams;
 	}
 
-	public TaskParams buildUploadPhoto(String photo) {
+	public TaskParams buildDownloadPhoto(String photo) {
 
 		TaskParams taskInternalParams = new TaskParams();
 		taskInternalParams.type = 200;

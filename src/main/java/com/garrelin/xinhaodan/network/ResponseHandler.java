@@ -127,7 +127,7 @@ public class ResponseHandler {
 					jsonObject = new JSONObject(body);
 					statusCode = jsonObject.getInt("res");
 					if (statusCode == 1) {
-						statusCode = saveActivities(jsonObject);
+						statusCode = saveLocusList(jsonObject);
 					}
 					break;
 				case 110: // 位置点列表
@@ -228,7 +228,7 @@ public class ResponseHandler {
 
 	
 
-	private int saveActivities(JSONObject jsonObject) throws JSONException {
+	private int saveLocusList(JSONObject jsonObject) throws JSONException {
 		JSONObject item;
 		JSONArray dataList = jsonObject.getJSONArray("data");
 

@@ -5,19 +5,16 @@ import com.baidu.mapapi.map.PopupClickListener;
 /**
  * Popup click listener for LineActivity; clicking a popup has no effect here.
  */
-class PopupClickListener2 implements PopupClickListener {
+class LinePopupClickListener implements PopupClickListener {
 
 	final LineActivity activity;
-	
-	PopupClickListener2(LineActivity activity) {
+
+	LinePopupClickListener(LineActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public void onClickedPopup(int index) {
-		
-		
-		
 	}
 
 }
