@@ -42,9 +42,9 @@ public class GuideActivity extends Activity {
 		pages.add(inflater.inflate(R.layout.guide_2, null));
 		pages.add(inflater.inflate(R.layout.guide_3, null));
 
-		View fouthPage = inflater.inflate(R.layout.guide_4, null);
-		pages.add(fouthPage);
-		enterButton = (Button) fouthPage.findViewById(R.id.enter_button);
+		View fourthPage = inflater.inflate(R.layout.guide_4, null);
+		pages.add(fourthPage);
+		enterButton = (Button) fourthPage.findViewById(R.id.enter_button);
 
 		// Sized from the page list, so adding a page adds its dot here and in onPageSelected
 		// without further changes.
@@ -79,12 +79,12 @@ public class GuideActivity extends Activity {
 	class PageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override

@@ -6,8 +6,8 @@ import android.view.View;
 class LineClickListener implements View.OnClickListener {
 	final LineActivity lineActivity;
 
-	LineClickListener(LineActivity mainFragment) {
-		this.lineActivity = mainFragment;
+	LineClickListener(LineActivity lineActivity) {
+		this.lineActivity = lineActivity;
 	}
 
 	@Override

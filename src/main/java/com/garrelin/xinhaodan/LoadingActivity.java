@@ -29,9 +29,9 @@ public class LoadingActivity extends TaskActivity {
 
 		AppGlobals.rootPath = Environment.getExternalStorageDirectory() + "/";
 		// Defaults to true, so the guide shows until something stores guideOpen as false.
-		boolean isReadGuide = preferences.getBoolean("guideOpen", true);
+		boolean showGuide = preferences.getBoolean("guideOpen", true);
 
-		if (isReadGuide) {
+		if (showGuide) {
 			Intent intent = new Intent(this, GuideActivity.class);
 			startActivity(intent);
 			finish();

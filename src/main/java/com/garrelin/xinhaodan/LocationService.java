@@ -109,7 +109,7 @@ public class LocationService extends Service implements LocationCallback, TaskHo
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 

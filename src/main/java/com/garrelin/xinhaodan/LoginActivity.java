@@ -130,10 +130,10 @@ public class LoginActivity extends TaskActivity {
 		}
 
 		@Override
-		public void onComplete(Bundle arg0, SHARE_MEDIA arg1) {
+		public void onComplete(Bundle value, SHARE_MEDIA media) {
 			// An empty uid counts as a failed authorisation even when the SDK reports completion.
-			if (arg0 != null && !TextUtils.isEmpty(arg0.getString("uid"))) {
-				System.out.println(arg0.getString("uid"));
+			if (value != null && !TextUtils.isEmpty(value.getString("uid"))) {
+				System.out.println(value.getString("uid"));
 				Toast.makeText(LoginActivity.this, "授权成功.", Toast.LENGTH_SHORT).show();
 
 				if (!progressDialog.isShowing()) {
@@ -155,12 +155,12 @@ public class LoginActivity extends TaskActivity {
 		}
 
 		@Override
-		public void onError(SocializeException arg0, SHARE_MEDIA arg1) {
+		public void onError(SocializeException e, SHARE_MEDIA media) {
 			progressDialog.dismiss();
 		}
 
 		@Override
-		public void onCancel(SHARE_MEDIA arg0) {
+		public void onCancel(SHARE_MEDIA media) {
 			progressDialog.dismiss();
 		}
 	}
@@ -172,17 +172,17 @@ public class LoginActivity extends TaskActivity {
 		}
 
 		@Override
-		public void onComplete(int arg0, Map<String, Object> arg1) {
+		public void onComplete(int status, Map<String, Object> info) {
 			UserInfo user;
 			// 200 is the SDK's success code; on anything else the dialog is closed and no login is
 			// sent.
-			if (arg0 == 200 && arg1 != null) {
+			if (status == 200 && info != null) {
 				user = new UserInfo();
 				// Joined with an empty string so a numeric uid becomes text; a missing uid becomes
 				// the text "null".
-				user.username = "" + arg1.get("uid");
-				user.nickname = (String) arg1.get("screen_name");
-				user.photo = (String) arg1.get("profile_image_url");
+				user.username = "" + info.get("uid");
+				user.nickname = (String) info.get("screen_name");
+				user.photo = (String) info.get("profile_image_url");
 				user.platform = platform;
 
 				login(user);

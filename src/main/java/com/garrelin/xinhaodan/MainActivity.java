@@ -215,8 +215,8 @@ public class MainActivity extends TaskActivity implements LocationCallback {
         TaskQueueManager.enqueue(task);
     }
 
-    final void addLine(String address) {
-        TaskParams params = RequestFactory.getInstance().buildAddLocus(address);
+    final void addLine(String name) {
+        TaskParams params = RequestFactory.getInstance().buildAddLocus(name);
         RequestTask task = new RequestTask(new TaskEnvironment(this), params);
         TaskQueueManager.enqueue(task);
     }
@@ -246,8 +246,8 @@ public class MainActivity extends TaskActivity implements LocationCallback {
     }
 
     private void sendLocationReport() {
-        String address = userInfo.messageTemplate + " 北纬:" + location.getLatitude() + ",东经:" + location.getLongitude() + ",误差:" + decimalFormat.format(location.getRadius()) + "米";
-        TaskParams params = RequestFactory.getInstance().buildSaveSos(address, location.getLatitude(), location.getLongitude());
+        String content = userInfo.messageTemplate + " 北纬:" + location.getLatitude() + ",东经:" + location.getLongitude() + ",误差:" + decimalFormat.format(location.getRadius()) + "米";
+        TaskParams params = RequestFactory.getInstance().buildSaveSos(content, location.getLatitude(), location.getLongitude());
         RequestTask task = new RequestTask(new TaskEnvironment(this), params);
         TaskQueueManager.enqueue(task);
     }
@@ -257,16 +257,16 @@ public class MainActivity extends TaskActivity implements LocationCallback {
      * The dialog only appears when the stored code is higher.
      */
     final void checkForUpdate() {
-        int vc = preferences.getInt("versionCode", 1);
-        String vn = preferences.getString("versionName", "");
-        String vi = preferences.getString("versionInfo", "");
-        final String vul = preferences.getString("versionUrl", "");
+        int versionCode = preferences.getInt("versionCode", 1);
+        String versionName = preferences.getString("versionName", "");
+        String versionInfo = preferences.getString("versionInfo", "");
+        final String versionUrl = preferences.getString("versionUrl", "");
         int currentCode = AppUtils.getVersionCode(this);
-        if (currentCode < vc) {
+        if (currentCode < versionCode) {
             new AlertDialog.Builder(this)
                     .setTitle("发现新版本").setMessage(
-                            Html.fromHtml("版本号：" + vn + "<br/>" + vi))
-                    .setPositiveButton("立即更新", new OpenUrlClickListener(this, vul))
+                            Html.fromHtml("版本号：" + versionName + "<br/>" + versionInfo))
+                    .setPositiveButton("立即更新", new OpenUrlClickListener(this, versionUrl))
                     .setNegativeButton("以后再说", new DismissClickListener(this)).show();
         }
     }
@@ -341,7 +341,7 @@ public class MainActivity extends TaskActivity implements LocationCallback {
                     }
                     if (smsPending) {
                         smsPending = false;
-                        // sosPhones is a ';'-separated list. Entries that fail Long parsing or
+                        // dearPhone is a ';'-separated list. Entries that fail Long parsing or
                         // parse to 0 are skipped. Every part from divideMessage goes to every
                         // valid number.
                         boolean sent = false;

@@ -78,8 +78,8 @@ public class MessageActivity extends TaskActivity {
     }
 
     @Override
-    protected void onActivityResult(int reqestCode, int resultCode, Intent data) {
-        super.onActivityResult(reqestCode, resultCode, data);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK. Cancelled picks are ignored, and request code 1 is not
         // checked.
         if (resultCode == -1) {

@@ -32,23 +32,23 @@ class MessageClickListener implements View.OnClickListener {
 				SmsManager smsManager = SmsManager.getDefault();
 
 				// divideMessage splits text that is too long for one SMS into parts.
-				ArrayList<String> lst = smsManager.divideMessage(activity.messageEdit.getText()
+				ArrayList<String> parts = smsManager.divideMessage(activity.messageEdit.getText()
 						.toString());
-				for (int i = 0; i < lst.size(); i++) {
+				for (int i = 0; i < parts.size(); i++) {
 					// Numbers are separated by semicolons, and each part goes to every number.
 					String[] phoneArray = activity.phoneEdit.getText().toString()
 							.split(";");
-					for (int a = 0; a < phoneArray.length; a++) {
+					for (int j = 0; j < phoneArray.length; j++) {
 						long phone = 0;
 						try {
 							// Entries that do not parse as a number, or that parse to 0, are
 							// skipped.
-							phone = Long.parseLong(phoneArray[a]);
+							phone = Long.parseLong(phoneArray[j]);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 						if (phone != 0)
-							smsManager.sendTextMessage(phoneArray[a], null, lst.get(i), null, null);
+							smsManager.sendTextMessage(phoneArray[j], null, parts.get(i), null, null);
 					}
 				}
 

@@ -108,7 +108,7 @@ public class LocusDao extends ImageCacheDao {
 	}
 
 	public List<LocusRecord> queryLocusList(SQLiteDatabase db, int uid, int page) {
-		List<LocusRecord> pushMessages = new ArrayList<LocusRecord>();
+		List<LocusRecord> locusList = new ArrayList<LocusRecord>();
 		// a negative offset means no limit, otherwise 10 rows from the offset
 		String limit = null;
 		// The page value is used as a row offset, not a page number; for example page 20 gives
@@ -131,11 +131,11 @@ public class LocusDao extends ImageCacheDao {
 				locus.startAddress = cursor.getString(cursor.getColumnIndex("startAddress"));
 				locus.endAddress = cursor.getString(cursor.getColumnIndex("endAddress"));
 				locus.url = cursor.getString(cursor.getColumnIndex("url"));
-				pushMessages.add(locus);
+				locusList.add(locus);
 			}
 		}
 		cursor.close();
-		return pushMessages;
+		return locusList;
 	}
 	
 }

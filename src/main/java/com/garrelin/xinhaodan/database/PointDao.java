@@ -70,7 +70,7 @@ public class PointDao extends ImageCacheDao {
 	}
 
 	public List<TrackPoint> queryPoints(SQLiteDatabase db, int lid,int page) {
-		List<TrackPoint> pushMessages = new ArrayList<TrackPoint>();
+		List<TrackPoint> points = new ArrayList<TrackPoint>();
 		// a negative offset means no limit, otherwise 10 rows from the offset
 		String limit = null;
 		if(page>=0){
@@ -93,11 +93,11 @@ public class PointDao extends ImageCacheDao {
 				point.lng = cursor.getDouble(cursor.getColumnIndex("lng"));
 				point.createTime = cursor.getString(cursor.getColumnIndex("createTime"));
 				point.address = cursor.getString(cursor.getColumnIndex("address"));
-				pushMessages.add(point);
+				points.add(point);
 			}
 		}
 		cursor.close();
-		return pushMessages;
+		return points;
 	}
 	
 }

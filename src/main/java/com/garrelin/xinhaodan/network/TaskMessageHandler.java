@@ -13,22 +13,22 @@ class TaskMessageHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		HttpResult json;
+		HttpResult result;
 
 		if (msg.obj instanceof HttpResult) {
-			json = (HttpResult) msg.obj;
-			json.itemId = msg.what;
+			result = (HttpResult) msg.obj;
+			result.itemId = msg.what;
 
-			switch (json.statusCode) {
+			switch (result.statusCode) {
 			default:
 				break;
 			}
 		} else {
-			json = new HttpResult();
-			json.itemId = -1;
+			result = new HttpResult();
+			result.itemId = -1;
 		}
 
-		owner.taskHost.setFinishListener(json);
+		owner.taskHost.setFinishListener(result);
 
 	}
 }
