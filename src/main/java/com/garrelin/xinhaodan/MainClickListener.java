@@ -2,6 +2,7 @@ package com.garrelin.xinhaodan;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.Gravity;
 import android.view.View;
 
 /**
@@ -56,7 +57,7 @@ class MainClickListener implements View.OnClickListener {
 				activity.dolineButton.getLocationOnScreen(location);
 				// The popup is raised by the input view height measured in InputLayoutListener, so
 				// it sits just above the button.
-				activity.inputPopup.showAtLocation(v, 0, location[0], location[1]
+				activity.inputPopup.showAtLocation(v, Gravity.NO_GRAVITY, location[0], location[1]
 						- activity.inputViewHeight);
 			} else {
 				// The button stays disabled until the stop finishes, so stopLine cannot be sent

@@ -80,9 +80,8 @@ public class MessageActivity extends TaskActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Cancelled picks are ignored, and request code 1 is not
-        // checked.
-        if (resultCode == -1) {
+        // Cancelled picks are ignored, and the request code is not checked.
+        if (resultCode == Activity.RESULT_OK) {
             ContentResolver cr = this.getContentResolver();
             Uri contactData = data.getData();
             // ContentProvider上查询
