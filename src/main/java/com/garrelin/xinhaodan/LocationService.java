@@ -115,7 +115,7 @@ public class LocationService extends Service implements LocationCallback, TaskHo
 
 	@Override
 	public void onLocationReceived(BDLocation location) {
-		System.out.println("Service----->" + String.valueOf(location.getLongitude()) + ":" + String.valueOf(location.getLatitude()));
+		System.out.println("Service----->" + location.getLongitude() + ":" + location.getLatitude());
 		// A fix that arrives after the track id is cleared stops the service instead of uploading.
 		if (lineId > 0) {
 			if (AppGlobals.mainActivity != null) {
@@ -150,8 +150,6 @@ public class LocationService extends Service implements LocationCallback, TaskHo
 	public void setFinishListener(HttpResult result) {
 		switch (result.itemId) {
 		case 106:
-			int status = result.statusCode;
-
 			break;
 
 		default:

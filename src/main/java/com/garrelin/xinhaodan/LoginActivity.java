@@ -173,11 +173,10 @@ public class LoginActivity extends TaskActivity {
 
 		@Override
 		public void onComplete(int status, Map<String, Object> info) {
-			UserInfo user;
 			// 200 is the SDK's success code; on anything else the dialog is closed and no login is
 			// sent.
 			if (status == 200 && info != null) {
-				user = new UserInfo();
+				UserInfo user = new UserInfo();
 				// Joined with an empty string so a numeric uid becomes text; a missing uid becomes
 				// the text "null".
 				user.username = "" + info.get("uid");

@@ -364,9 +364,9 @@ public class MainActivity extends TaskActivity implements LocationCallback {
                     }
                 } else {
                     // A failed save clears every pending flag, so the user has to tap again.
-                    if (messagePending) messagePending = false;
-                    if (sharePending) sharePending = false;
-                    if (smsPending) smsPending = false;
+                    messagePending = false;
+                    sharePending = false;
+                    smsPending = false;
                 }
                 break;
             case 200:

@@ -17,6 +17,6 @@ class MinuteWheelListener implements OnWheelChangedListener {
 	public void onChanged(WheelView wheel, int oldValue, int newValue) {
 		// The wheel index is 0-based, so index 0 gives a delay of 1.
 		activity.delayTime = newValue + 1;
-		activity.delayTimeText.setText(new StringBuilder().append(activity.delayTime).toString());
+		activity.delayTimeText.setText(String.valueOf(activity.delayTime));
 	}
 }

@@ -31,8 +31,6 @@ import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.db.OauthHelper;
 import com.umeng.socialize.exception.SocializeException;
 
-import java.util.ArrayList;
-
 /**
  * Screen for sharing a location as text plus a fixed, non-interactive map centred on the lat/lng
  * passed in the intent.
@@ -161,12 +159,10 @@ public class ShareActivity extends Activity {
 	public void addLocationMarker() {
 		Drawable marker = getResources().getDrawable(R.drawable.location_icon_mid);
 		ShareMarkerOverlay markerOverlay = new ShareMarkerOverlay(marker, mapView);
-		ArrayList<OverlayItem> items = new ArrayList<OverlayItem>();
 		GeoPoint point = new GeoPoint((int) (latitude * 1e6), (int) (longitude * 1e6));
 		OverlayItem item = new OverlayItem(point, "我的位置", "");
 		item.setMarker(getResources().getDrawable(R.drawable.location_icon_mid));
 		markerOverlay.addItem(item);
-		items.addAll(markerOverlay.getAllItem());
 		mapView.getOverlays().add(markerOverlay);
 		mapView.refresh();
 		// Inflated with no parent; it is attached only when showPopup displays it.

@@ -21,15 +21,13 @@ class ShareClickListener implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.share_weixin_id:
 			// The WeChat handlers take the activity URL and the typed text as the title.
-			String weixinUrl = activity.url;
 			UMWXHandler wxHandler = activity.socialService.getConfig()
-					.supportWXPlatform(activity, "YOUR_WEIXIN_APP_ID", weixinUrl);
+					.supportWXPlatform(activity, "YOUR_WEIXIN_APP_ID", activity.url);
 			wxHandler.setWXTitle(activity.contentEdit.getText().toString());
 			break;
 		case R.id.share_wxcircle_id:
-			String wxCircleUrl = activity.url;
 			UMWXHandler wxCircleHandler = activity.socialService.getConfig()
-					.supportWXCirclePlatform(activity, "YOUR_WEIXIN_APP_ID", wxCircleUrl);
+					.supportWXCirclePlatform(activity, "YOUR_WEIXIN_APP_ID", activity.url);
 			wxCircleHandler.setCircleTitle(activity.contentEdit.getText().toString());
 			break;
 		case R.id.share_sina_id:

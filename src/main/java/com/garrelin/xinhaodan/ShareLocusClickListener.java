@@ -21,15 +21,13 @@ class ShareLocusClickListener implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.share_weixin_id:
 			// The route's URL is the link shared to WeChat.
-			String weixinUrl = activity.locus.url;
 			UMWXHandler wxHandler = activity.socialService.getConfig()
-					.supportWXPlatform(activity, "YOUR_WEIXIN_APP_ID", weixinUrl);
+					.supportWXPlatform(activity, "YOUR_WEIXIN_APP_ID", activity.locus.url);
 			wxHandler.setWXTitle(activity.contentEdit.getText().toString());
 			break;
 		case R.id.share_wxcircle_id:
-			String wxCircleUrl = activity.locus.url;
 			UMWXHandler wxCircleHandler = activity.socialService.getConfig()
-					.supportWXCirclePlatform(activity, "YOUR_WEIXIN_APP_ID", wxCircleUrl);
+					.supportWXCirclePlatform(activity, "YOUR_WEIXIN_APP_ID", activity.locus.url);
 			wxCircleHandler.setCircleTitle(activity.contentEdit.getText().toString());
 			break;
 		case R.id.share_sina_id:

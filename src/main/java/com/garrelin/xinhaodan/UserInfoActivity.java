@@ -181,7 +181,7 @@ public class UserInfoActivity extends TaskActivity {
              //取得电话号码
              Cursor phone = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                      ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?",
-                     new String[] { String.valueOf(contactId) }, null);
+                     new String[] { contactId }, null);
              // When a contact has several numbers, each overwrites the last, so the final row
              // wins.
              while (phone.moveToNext()) {

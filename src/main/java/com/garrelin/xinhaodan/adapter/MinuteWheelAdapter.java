@@ -39,7 +39,7 @@ public class MinuteWheelAdapter extends AbstractWheelTextAdapter {
 	@Override
 	protected CharSequence getItemText(int index) {
 		// Index i shows i+1 minutes, for example index 4 shows "5分".
-		return new StringBuilder().append(this.minutes[index]).append("分").toString();
+		return minutes[index] + "分";
 	}
 
 }

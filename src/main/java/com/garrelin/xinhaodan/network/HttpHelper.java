@@ -61,9 +61,8 @@ public class HttpHelper {
 		// The image URL is request.url with the photo name appended, and the photo name is the
 		// cache key.
 		if (request.type == 200) { // 下载单张图片并缓存
-			String url;
 			String photo = (String) request.params.get("photo");
-			url = request.url + photo;
+			String url = request.url + photo;
 			Log.i(TAG, url);
 			HttpGet get = new HttpGet(url);
 			HttpResponse response = client.execute(get);
@@ -77,9 +76,8 @@ public class HttpHelper {
 				result.statusCode = 1;
 			}
 		} else if (request.type == 202) { // 下载列表缩略图
-			String url;
 			String photo = (String) request.params.get("photo");
-			url = request.url + photo;
+			String url = request.url + photo;
 			HttpGet get = new HttpGet(url);
 			HttpResponse response = client.execute(get);
 			InputStream is = response.getEntity().getContent();
@@ -99,12 +97,10 @@ public class HttpHelper {
 			List<String> photos = (List<String>) request.params.get("photos");
 			ImageCacheDao imgDao = new ImageCacheDao(context);
 			SQLiteDatabase db = imgDao.openTransaction();
-			String url;
-			String photo;
 			try {
 				for (int i = 0; i < photos.size(); i++) {
-					photo = photos.get(i);
-					url = request.url + photo;
+					String photo = photos.get(i);
+					String url = request.url + photo;
 					Log.i(TAG, url);
 					HttpGet get = new HttpGet(url);
 					HttpResponse response = client.execute(get);
@@ -161,7 +157,7 @@ public class HttpHelper {
 			if (null != request.params.get("photo")) {
 				Bitmap bitmap = (Bitmap) request.params.get("bitmap");
 				builder.addPart("photo", new ByteArrayBody(AppUtils
-						.bitmapToBytes(bitmap), (String) request.params
+						.bitmapToBytes(bitmap), request.params
 						.get("photo").toString()));
 			}
 			post.setEntity(builder);

@@ -229,7 +229,6 @@ public class ResponseHandler {
 	
 
 	private int saveLocusList(JSONObject jsonObject) throws JSONException {
-		JSONObject item;
 		JSONArray dataList = jsonObject.getJSONArray("data");
 
 		int statusCode;
@@ -252,7 +251,7 @@ public class ResponseHandler {
 		
 			for (int i = 0; i < dataList.length(); i++) {
 					LocusRecord locus = new LocusRecord();
-					item = dataList.getJSONObject(i);
+					JSONObject item = dataList.getJSONObject(i);
 				
 					locus.lid = item.getInt("id");
 					locus.uid = item.getInt("uid");
@@ -294,18 +293,15 @@ public class ResponseHandler {
 	}
 	
 	private int saveLocations(JSONObject jsonObject) throws JSONException {
-		TrackPoint trackPoint;
-		JSONObject item;
 		// One point object is reused for all rows, so savePoint must copy the values.
-		trackPoint = new TrackPoint();
-		int statusCode = 0;
+		TrackPoint trackPoint = new TrackPoint();
 		JSONArray dataList = jsonObject
 				.getJSONArray("data");
 		PointDao pointDao = new PointDao(context);
 		SQLiteDatabase db = pointDao.openTransaction();
 		try {
 			for (int i = 0; i < dataList.length(); i++) {
-				item = dataList.getJSONObject(i);
+				JSONObject item = dataList.getJSONObject(i);
 				trackPoint.pid = item.getInt("id");
 				trackPoint.lid = item.getInt("lid");
 				trackPoint.lat = item.getDouble("lat");
@@ -319,8 +315,7 @@ public class ResponseHandler {
 		} finally {
 			db.endTransaction();
 		}
-		statusCode = 1;
-		return statusCode;
+		return 1;
 	}
 	
 	private void saveLocation(JSONObject jsonObject) throws JSONException {

@@ -18,11 +18,6 @@ class TaskMessageHandler extends Handler {
 		if (msg.obj instanceof HttpResult) {
 			result = (HttpResult) msg.obj;
 			result.itemId = msg.what;
-
-			switch (result.statusCode) {
-			default:
-				break;
-			}
 		} else {
 			result = new HttpResult();
 			result.itemId = -1;

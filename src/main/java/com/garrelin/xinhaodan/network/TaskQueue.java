@@ -52,7 +52,6 @@ public class TaskQueue implements BaseTask.FinishListener, Runnable {
 				if (!hasCapacity()) {
 					break;
 				}
-				pendingTasks.peek();
 				task = pendingTasks.poll();
 				if (task == null) {
 					continue;
