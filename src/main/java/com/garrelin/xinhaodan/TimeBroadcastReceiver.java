@@ -7,8 +7,8 @@ import android.content.Intent;
 import com.garrelin.xinhaodan.util.AppGlobals;
 
 /**
- * Forwards each received broadcast to the ticker's handler as message 1; it does nothing if no
- * ticker is registered.
+ * Forwards each received broadcast to LocationService's handler as message 1; it does nothing if
+ * no service is running.
  */
 public class TimeBroadcastReceiver extends BroadcastReceiver {
 
