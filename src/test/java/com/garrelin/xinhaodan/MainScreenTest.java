@@ -32,10 +32,10 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
 
 /**
- * Jobs 5, 6, 7, 9, 10 and 16: the main screen, recording a route, the SOS message, one-key SOS,
- * the call and the double back press.
+ * The main screen: its views, recording a route, the SOS message, one-key SOS, the call and the
+ * double back press.
  */
-public class JobsMainTest extends AppTest {
+public class MainScreenTest extends AppTest {
 
 	String text(MainActivity main, int id) {
 		return ((TextView) main.findViewById(id)).getText().toString();

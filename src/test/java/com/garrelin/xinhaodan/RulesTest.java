@@ -35,7 +35,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * The rules, branches and error paths the jobs rest on.
+ * The rules, branches and error paths that the app rests on.
  */
 public class RulesTest extends AppTest {
 

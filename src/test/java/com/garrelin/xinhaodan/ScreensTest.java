@@ -44,10 +44,10 @@ import java.util.Scanner;
 import kankan.wheel.widget.WheelView;
 
 /**
- * Jobs 8 and 11 to 15: sharing a location, the track list, a track, sharing a track, the settings
- * and logout.
+ * The screens the main one opens: sharing a location, the track list, a track, sharing a track,
+ * the settings and logout.
  */
-public class JobsScreensTest extends AppTest {
+public class ScreensTest extends AppTest {
 
 	/** Calls the server as the logged-in user, as another phone of theirs would. */
 	JSONObject call(String path, String form) throws Exception {

@@ -27,9 +27,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 
 /**
- * Jobs 1 to 4: first run, daily config check and update offer, saved user, login.
+ * The start: first run, daily config check and update offer, saved user, login.
  */
-public class JobsStartTest extends AppTest {
+public class StartTest extends AppTest {
 
 	SharedPreferences prefs() {
 		return context.getSharedPreferences("xinhaodan", 0);
