@@ -139,8 +139,8 @@ public class HttpHelper {
 		Log.i(TAG, request.url);
 		HttpResult result = new HttpResult();
 		// The handler writes lid and url for type 105 and 108 replies into this result through
-		// request.listener, so this assignment must come before handleResponse.
-		request.listener = result;
+		// request.result, so this assignment must come before handleResponse.
+		request.result = result;
 		HttpClient client = createClient();
 		HttpPost post = new HttpPost(request.url);
 		// Type -1 sends multipart; the photo part is added only when a photo name is present,

@@ -84,13 +84,13 @@ public class ResponseHandler {
 						locus.lid = objData.getInt("lid");
 						locus.title = (String) request.params.get("title");
 						locus.startTime = dateFormat.format(new Date());
-						// The new lid and url go back to the caller through request.listener and
+						// The new lid and url go back to the caller through request.result and
 						// are also kept in prefs.
-						request.listener.lid = locus.lid;
-						request.listener.url = objData.getString("locus_url");
+						request.result.lid = locus.lid;
+						request.result.url = objData.getString("locus_url");
 						editor = prefs.edit();
-						editor.putInt("lid", request.listener.lid);
-						editor.putString("url", request.listener.url);
+						editor.putInt("lid", request.result.lid);
+						editor.putString("url", request.result.url);
 						editor.commit();
 						new LocusDao(context).saveLocus(locus);
 					}
@@ -119,8 +119,8 @@ public class ResponseHandler {
 					statusCode = jsonObject.getInt("res");
 					if (statusCode == 1) {
 						objData = jsonObject.getJSONObject("data");
-						request.listener.lid = objData.getInt("id");
-						request.listener.url = objData.getString("url");
+						request.result.lid = objData.getInt("id");
+						request.result.url = objData.getString("url");
 					}
 					break;
 				case 109: // 轨迹列表

@@ -10,7 +10,7 @@ import java.util.Map;
 import org.apache.http.message.BasicNameValuePair;
 
 public class TaskParams {
-	public HttpResult listener;
+	public HttpResult result;
 	public String taskId;
 	public String url;
 	public int type;
