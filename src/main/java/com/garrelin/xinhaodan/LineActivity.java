@@ -233,10 +233,10 @@ public class LineActivity extends TaskActivity {
 		}
 
 		@Override
-		public boolean onTap(GeoPoint pt, MapView mMapView) {
+		public boolean onTap(GeoPoint point, MapView mapView) {
 			if (popupOverlay != null) {
 				popupOverlay.hidePop();
-				mMapView.removeView(popView);
+				mapView.removeView(popView);
 			}
 			return false;
 		}
@@ -284,7 +284,7 @@ public class LineActivity extends TaskActivity {
 	}
 
 	@Override
-	public void setFinishListener(HttpResult result) {
+	public void onRequestFinished(HttpResult result) {
 		int status = result.statusCode;
 		switch (result.itemId) {
 		// Result of the track-points request; on success the local points have been updated, so

@@ -86,7 +86,7 @@ public class LoadingActivity extends TaskActivity {
 	}
 
 	@Override
-	public void setFinishListener(HttpResult result) {
+	public void onRequestFinished(HttpResult result) {
 		switch (result.itemId) {
 
 		// The login continues whether or not the config request worked; only a success records

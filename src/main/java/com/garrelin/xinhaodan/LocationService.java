@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.IBinder;
+import android.text.format.DateUtils;
 
 import com.baidu.location.BDLocation;
 import com.garrelin.xinhaodan.database.UserDao;
@@ -99,7 +100,7 @@ public class LocationService extends Service implements LocationCallback, TaskHo
 		pendingIntent = PendingIntent.getBroadcast(this, 0, intent, 0);
 
 		// Fires now, then repeats every user-configured interval in minutes
-		alarmManager.setRepeating(AlarmManager.RTC, System.currentTimeMillis(), 60 * 1000 * currentUser.delayTime, pendingIntent);
+		alarmManager.setRepeating(AlarmManager.RTC, System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS * currentUser.delayTime, pendingIntent);
 	}
 
 	final void cancelAlarm() {
@@ -147,7 +148,7 @@ public class LocationService extends Service implements LocationCallback, TaskHo
 	}
 
 	@Override
-	public void setFinishListener(HttpResult result) {
+	public void onRequestFinished(HttpResult result) {
 		switch (result.itemId) {
 		case 106:
 			break;

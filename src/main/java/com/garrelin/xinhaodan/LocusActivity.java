@@ -96,7 +96,7 @@ public class LocusActivity extends TaskActivity implements XListView.XListViewLi
 	}
 
 	@Override
-	public void setFinishListener(HttpResult result) {
+	public void onRequestFinished(HttpResult result) {
 		int status = result.statusCode;
 		switch (result.itemId) {
 		case 109:

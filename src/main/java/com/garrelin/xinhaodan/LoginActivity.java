@@ -96,7 +96,7 @@ public class LoginActivity extends TaskActivity {
 	}
 
 	@Override
-	public void setFinishListener(HttpResult result) {
+	public void onRequestFinished(HttpResult result) {
 		int status = result.statusCode;
 		switch (result.itemId) {
 
@@ -126,7 +126,7 @@ public class LoginActivity extends TaskActivity {
 	class AuthListener implements SocializeListeners.UMAuthListener {
 
 		@Override
-		public void onStart(SHARE_MEDIA platform) {
+		public void onStart(SHARE_MEDIA media) {
 		}
 
 		@Override

@@ -49,7 +49,7 @@ import java.util.Timer;
 /**
  * Main screen. Shows the current fix and compass, starts or stops route recording, and turns a
  * fresh location into an SOS message, a share or SMS alerts. Server replies come back through
- * setFinishListener, keyed by itemId.
+ * onRequestFinished, keyed by itemId.
  */
 public class MainActivity extends TaskActivity implements LocationCallback {
     private ProgressDialog progressDialog;
@@ -113,8 +113,7 @@ public class MainActivity extends TaskActivity implements LocationCallback {
         onekeyButton.setOnClickListener(clickListener);
         avatarImage.setOnClickListener(clickListener);
 
-        // Both DAO results are used right away. A missing user row makes userInfo null and the
-        // next line throws.
+        // A missing user row makes userInfo null, and setText(userInfo.nickname) below throws.
         UserDao userDao = new UserDao(this);
         userInfo = userDao.getUserById(AppGlobals.userId);
         PhoneDao phoneDao = new PhoneDao(this);
@@ -276,16 +275,14 @@ public class MainActivity extends TaskActivity implements LocationCallback {
      * re-enables the button that the click handler disabled.
      */
     @Override
-    public void setFinishListener(HttpResult result) {
+    public void onRequestFinished(HttpResult result) {
         switch (result.itemId) {
             case 105:
                 if (result.statusCode == 1) {
-                    int lid = result.lid;
-                    String url = result.url;
-                    Intent locationService = new Intent(this, LocationService.class);
-                    locationService.putExtra("url",url);
-                    locationService.putExtra("lid",lid);
-                    this.startService(locationService);
+                    Intent serviceIntent = new Intent(this, LocationService.class);
+                    serviceIntent.putExtra("url",result.url);
+                    serviceIntent.putExtra("lid",result.lid);
+                    this.startService(serviceIntent);
                     routeRunning = true;
                     dolineButton.setBackgroundResource(R.drawable.main_stopline_button);
                     dolineButton.setEnabled(true);
@@ -347,14 +344,14 @@ public class MainActivity extends TaskActivity implements LocationCallback {
                         boolean sent = false;
                         if(userInfo.dearPhone!=null&&!"".equals(userInfo.dearPhone)){
                             String text = userInfo.messageTemplate + " " + sms;
-                            SmsManager sm = SmsManager.getDefault();
-                            ArrayList<String> list = sm.divideMessage(text);
-                            for(int i=0;i<list.size();i++){
+                            SmsManager smsManager = SmsManager.getDefault();
+                            ArrayList<String> parts = smsManager.divideMessage(text);
+                            for(int i=0;i<parts.size();i++){
                                 String[] phones = userInfo.dearPhone.split(";");
                                 for(int j=0;j<phones.length;j++){
                                     long number = 0;
                                     try {number = Long.parseLong(phones[j]);} catch(Exception e) {e.printStackTrace();}
-                                    if(number!=0){sm.sendTextMessage(phones[j], null, list.get(i), null, null);sent=true;}
+                                    if(number!=0){smsManager.sendTextMessage(phones[j], null, parts.get(i), null, null);sent=true;}
                                 }
                             }
                         }
@@ -387,9 +384,9 @@ public class MainActivity extends TaskActivity implements LocationCallback {
     protected void onResume() {
         super.onResume();
         // Uses the deprecated orientation sensor. values[0] is the azimuth in degrees.
-        Sensor gsensor = sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
-        if (gsensor != null) {
-            sensorManager.registerListener(sensorListener, gsensor,
+        Sensor orientationSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
+        if (orientationSensor != null) {
+            sensorManager.registerListener(sensorListener, orientationSensor,
                     SensorManager.SENSOR_DELAY_GAME);
         } else {
             compassImage.setVisibility(View.GONE);

@@ -70,12 +70,12 @@ class MainClickListener implements View.OnClickListener {
 			}
 			break;
 		case R.id.head_image:
-			Intent intent1 = new Intent(activity, UserInfoActivity.class);
-			activity.startActivity(intent1);
+			Intent userInfoIntent = new Intent(activity, UserInfoActivity.class);
+			activity.startActivity(userInfoIntent);
 			break;
 		case R.id.line_text:
-			Intent locus = new Intent(activity, LocusActivity.class);
-			activity.startActivity(locus);
+			Intent locusIntent = new Intent(activity, LocusActivity.class);
+			activity.startActivity(locusIntent);
 			break;
 		default:
 			break;

@@ -120,7 +120,7 @@ public class MessageActivity extends TaskActivity {
      * reloads the user on resume.
      */
     @Override
-    public void setFinishListener(HttpResult result) {
+    public void onRequestFinished(HttpResult result) {
         progressDialog.dismiss();
         int status = result.statusCode;
         switch (result.itemId) {

@@ -156,7 +156,7 @@ public class UserInfoActivity extends TaskActivity {
 	UserInfo profile;
 	
 	/**
-	 * Sends the profile as currently held; the result arrives in setFinishListener with itemId
+	 * Sends the profile as currently held; the result arrives in onRequestFinished with itemId
 	 * 104.
 	 */
 	final void submitProfile() {
@@ -245,7 +245,7 @@ public class UserInfoActivity extends TaskActivity {
 	}
 	
 	@Override
-	public void setFinishListener(HttpResult result) {
+	public void onRequestFinished(HttpResult result) {
 		progressDialog.dismiss();
 		int status = result.statusCode;
 		// Only the profile update (104) is handled; status 1 means success and sets a flag that

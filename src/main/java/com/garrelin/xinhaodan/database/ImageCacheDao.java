@@ -69,14 +69,14 @@ public class ImageCacheDao{
 		// Only the row count matters, so no columns are requested.
 		Cursor cursor = db.query("image", new String[]{}, "imageUrl=?",
 				new String[]{url}, null, null, null);
-		boolean isSuccess = false;
+		boolean exists = false;
 		if(cursor!= null && cursor.getCount()>0){
-			isSuccess = true;
+			exists = true;
 			cursor.close();
 		}else{
 			cursor.close();
 		}
-		return isSuccess;
+		return exists;
 	}
 
 	/**

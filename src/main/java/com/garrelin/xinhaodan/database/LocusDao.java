@@ -52,14 +52,14 @@ public class LocusDao extends ImageCacheDao {
 	private boolean existsLocus(SQLiteDatabase db,int lid) {
 		Cursor cursor = db.query("locus", new String[]{}, "lid=?",
 			new String[]{lid+""}, null, null, null);
-		boolean isSuccess = false;
+		boolean exists = false;
 		if(cursor!= null && cursor.getCount()>0){
-			isSuccess = true;
+			exists = true;
 			cursor.close();
 		}else{
 			cursor.close();
 		}
-		return isSuccess;
+		return exists;
 	}
 	
 	/**
@@ -101,20 +101,20 @@ public class LocusDao extends ImageCacheDao {
 	}
 
 	/**
-	 * Uses the same offset rule as queryLocusList; a negative page returns all tracks of the user.
+	 * Uses the same offset rule as queryLocusList; a negative offset returns all tracks of the user.
 	 */
-	public List<LocusRecord> listLocus(int uid, int page) {
-		return queryLocusList(this.helper.getReadableDatabase(), uid,page);
+	public List<LocusRecord> listLocus(int uid, int offset) {
+		return queryLocusList(this.helper.getReadableDatabase(), uid,offset);
 	}
 
-	public List<LocusRecord> queryLocusList(SQLiteDatabase db, int uid, int page) {
+	public List<LocusRecord> queryLocusList(SQLiteDatabase db, int uid, int offset) {
 		List<LocusRecord> locusList = new ArrayList<LocusRecord>();
 		// a negative offset means no limit, otherwise 10 rows from the offset
 		String limit = null;
-		// The page value is used as a row offset, not a page number; for example page 20 gives
-		// "20,10", which is rows 21 to 30, newest lid first.
-		if(page>=0){
-			limit = page+","+10;
+		// The value is a row offset, not a page number; for example offset 20 gives "20,10",
+		// which is rows 21 to 30, newest lid first.
+		if(offset>=0){
+			limit = offset+","+10;
 		}
 		String[] selectionArgs = new String[]{uid+""};
 		Cursor cursor = db.query("locus", columns, "uid=?", selectionArgs, null, null, "lid desc", limit);

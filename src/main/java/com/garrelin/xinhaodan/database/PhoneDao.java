@@ -38,14 +38,14 @@ public class PhoneDao extends ImageCacheDao {
 	private boolean existsPhone(SQLiteDatabase db,int pid) {
 		Cursor cursor = db.query("phone", new String[]{}, "pid=?",
 			new String[]{pid+""}, null, null, null);
-		boolean isSuccess = false;
+		boolean exists = false;
 		if(cursor!= null && cursor.getCount()>0){
-			isSuccess = true;
+			exists = true;
 			cursor.close();
 		}else{
 			cursor.close();
 		}
-		return isSuccess;
+		return exists;
 	}
 
 	/**

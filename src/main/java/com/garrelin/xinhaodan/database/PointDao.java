@@ -35,8 +35,8 @@ public class PointDao extends ImageCacheDao {
 		values.put("lid", point.lid);
 		values.put("pid", point.pid);
 		values.put("uid", point.uid);
-		// The column is declared VARCHAR, but SQLite numeric affinity stores it as a number, so
-		// getDouble reads it back.
+		// The column is declared VARCHAR (TEXT affinity), so the value is stored as text;
+		// getDouble converts it back.
 		values.put("lat", point.lat);
 		values.put("lng", point.lng);
 		values.put("createTime", point.createTime);
@@ -52,14 +52,14 @@ public class PointDao extends ImageCacheDao {
 	private boolean existsPoint(SQLiteDatabase db,int pid) {
 		Cursor cursor = db.query("point", new String[]{}, "pid=?",
 			new String[]{pid+""}, null, null, null);
-		boolean isSuccess = false;
+		boolean exists = false;
 		if(cursor!= null && cursor.getCount()>0){
-			isSuccess = true;
+			exists = true;
 			cursor.close();
 		}else{
 			cursor.close();
 		}
-		return isSuccess;
+		return exists;
 	}
 
 	/**
@@ -69,12 +69,12 @@ public class PointDao extends ImageCacheDao {
 		return queryPoints(this.helper.getReadableDatabase(),lid,-1);
 	}
 
-	public List<TrackPoint> queryPoints(SQLiteDatabase db, int lid,int page) {
+	public List<TrackPoint> queryPoints(SQLiteDatabase db, int lid,int offset) {
 		List<TrackPoint> points = new ArrayList<TrackPoint>();
 		// a negative offset means no limit, otherwise 10 rows from the offset
 		String limit = null;
-		if(page>=0){
-			limit = page+","+10;
+		if(offset>=0){
+			limit = offset+","+10;
 		}
 		String selection = "lid=?";
 		String[] selectionArgs = new String[]{lid+""};

@@ -9,7 +9,7 @@ import com.baidu.location.LocationClientOption;
 
 public class LocationHelper implements BDLocationListener {
 
-	private LocationCallback listener;
+	private LocationCallback callback;
 	private LocationClient client;
 
 	/**
@@ -18,7 +18,7 @@ public class LocationHelper implements BDLocationListener {
 	 */
 	public LocationHelper(Context context, LocationCallback callback) {
 		client = new LocationClient(context);
-		this.listener = callback;
+		this.callback = callback;
 		client.registerLocationListener(this);
 		LocationClientOption options = new LocationClientOption();
 		options.setOpenGps(true);
@@ -39,7 +39,7 @@ public class LocationHelper implements BDLocationListener {
 	public void onReceiveLocation(BDLocation location) {
 		if (null != location) {
 			client.stop();
-			listener.onLocationReceived(location);
+			callback.onLocationReceived(location);
 		}
 	}
 

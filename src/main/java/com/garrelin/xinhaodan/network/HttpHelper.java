@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -127,7 +128,7 @@ public class HttpHelper {
 			Log.i(TAG, "resCode = " + resCode);
 			Log.i(TAG, "result = " + AppUtils.decode(body));
 			// A non-200 reply keeps statusCode 0, and the body is not parsed.
-			if (resCode == 200) {
+			if (resCode == HttpStatus.SC_OK) {
 				ResponseHandler handler = new ResponseHandler(context, request);
 				result.statusCode = handler.handleResponse(body);
 			}
@@ -146,21 +147,21 @@ public class HttpHelper {
 		// Type -1 sends multipart; the photo part is added only when a photo name is present,
 		// using the bitmap param as its bytes.
 		if (request.type == -1) { // 上传头像和昵称
-			MultipartEntity builder = new MultipartEntity(
+			MultipartEntity entity = new MultipartEntity(
 					HttpMultipartMode.BROWSER_COMPATIBLE);
-			builder.addPart("uid", new StringBody(request.params.get("uid")
+			entity.addPart("uid", new StringBody(request.params.get("uid")
 					+ ""));
-			builder.addPart("token", new StringBody((String) request.params
+			entity.addPart("token", new StringBody((String) request.params
 					.get("token")));
-			builder.addPart("nickname", new StringBody((String) request.params
+			entity.addPart("nickname", new StringBody((String) request.params
 					.get("nickname")));
 			if (null != request.params.get("photo")) {
 				Bitmap bitmap = (Bitmap) request.params.get("bitmap");
-				builder.addPart("photo", new ByteArrayBody(AppUtils
+				entity.addPart("photo", new ByteArrayBody(AppUtils
 						.bitmapToBytes(bitmap), request.params
 						.get("photo").toString()));
 			}
-			post.setEntity(builder);
+			post.setEntity(entity);
 		} else {
 			// 设置请求参数
 			List<? extends NameValuePair> list = request.toNameValuePairs();
@@ -172,7 +173,7 @@ public class HttpHelper {
 		String body = EntityUtils.toString(response.getEntity(), "utf-8");
 		Log.i(TAG, "resCode = " + resCode);
 		Log.i(TAG, "result = " + body);
-		if (resCode == 200) {
+		if (resCode == HttpStatus.SC_OK) {
 			ResponseHandler handler = new ResponseHandler(context, request);
 			result.statusCode = handler.handleResponse(body);
 		}

@@ -270,7 +270,7 @@ public class ResponseHandler {
 					}
 				
 					JSONObject objLocusStart = item.getJSONObject("start");
-					if ((item != null) && objLocusStart.has("address")) {
+					if ((objLocusStart != null) && objLocusStart.has("address")) {
 						locus.startAddress = objLocusStart.getString("address");
 					}
 				
@@ -306,8 +306,8 @@ public class ResponseHandler {
 				trackPoint.lid = item.getInt("lid");
 				trackPoint.lat = item.getDouble("lat");
 				trackPoint.lng = item.getDouble("lng");
-				long start = item.getLong("create_time") * 1000;
-				trackPoint.createTime = dateFormat.format(new Date(start));
+				long created = item.getLong("create_time") * 1000;
+				trackPoint.createTime = dateFormat.format(new Date(created));
 				trackPoint.address = item.getString("address");
 				pointDao.savePoint(db, trackPoint);
 			}

@@ -3,7 +3,7 @@ package com.garrelin.xinhaodan.network;
 import android.content.Context;
 
 public interface TaskHost {
-	public void setFinishListener(HttpResult result);
+	public void onRequestFinished(HttpResult result);
 
 	public Context getContext();
 }

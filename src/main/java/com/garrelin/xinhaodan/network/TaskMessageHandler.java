@@ -23,7 +23,7 @@ class TaskMessageHandler extends Handler {
 			result.itemId = -1;
 		}
 
-		owner.taskHost.setFinishListener(result);
+		owner.taskHost.onRequestFinished(result);
 
 	}
 }

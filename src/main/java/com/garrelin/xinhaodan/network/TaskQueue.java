@@ -25,7 +25,7 @@ public class TaskQueue implements BaseTask.FinishListener, Runnable {
 	public static void ensureStarted() {
 
 		if (workerThread == null
-				|| (workerThread != null && workerThread.getState() == Thread.State.TERMINATED)) {
+				|| workerThread.getState() == Thread.State.TERMINATED) {
 			workerThread = new Thread(instance);
 			workerThread.start();
 		}
