@@ -234,14 +234,21 @@ public class MainActivity extends TaskActivity implements LocationCallback {
      */
     final void stopLine(int lid) {
         if (location == null) {
-            Toast.makeText(this, "保存路线失败", Toast.LENGTH_SHORT).show();
-            dolineButton.setBackgroundResource(R.drawable.main_stopline_button);
-            dolineButton.setEnabled(true);
+            stopLineFailed();
             return;
         }
         TaskParams params = RequestFactory.getInstance().buildEndLocus(lid, location.getLatitude(), location.getLongitude());
         RequestTask task = new RequestTask(new TaskEnvironment(this), params);
         TaskQueueManager.enqueue(task);
+    }
+
+    /**
+     * The route is still running: says so and gives the stop button back.
+     */
+    private void stopLineFailed() {
+        Toast.makeText(this, "保存路线失败", Toast.LENGTH_SHORT).show();
+        dolineButton.setBackgroundResource(R.drawable.main_stopline_button);
+        dolineButton.setEnabled(true);
     }
 
     private void sendLocationReport() {
@@ -307,9 +314,7 @@ public class MainActivity extends TaskActivity implements LocationCallback {
                     dolineButton.setBackgroundResource(R.drawable.main_doline_button);
                     dolineButton.setEnabled(true);
                 } else {
-                    Toast.makeText(this, "保存路线失败", Toast.LENGTH_SHORT).show();
-                    dolineButton.setBackgroundResource(R.drawable.main_stopline_button);
-                    dolineButton.setEnabled(true);
+                    stopLineFailed();
                 }
                 break;
             // One reply can serve several pending actions. Each branch prefixes its own template to
