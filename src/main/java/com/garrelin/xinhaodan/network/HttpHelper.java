@@ -110,7 +110,7 @@ public class HttpHelper {
 					is.close();
 					if (null != bitmap) {
 						byte[] bytes = AppUtils.bitmapToBytes(bitmap);
-						imgDao.saveImageRecord(db, photos.get(i), bytes);
+						imgDao.saveImageRecord(db, photo, bytes);
 					}
 				}
 				db.setTransactionSuccessful();
